@@ -1,0 +1,5 @@
+package com.ca.arcflash.spog.client;
+
+public enum AuthorizationType {
+	BERARE
+}

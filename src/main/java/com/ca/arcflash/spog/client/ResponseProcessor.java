@@ -1,0 +1,12 @@
+package com.ca.arcflash.spog.client;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD,ElementType.TYPE})
+public @interface ResponseProcessor {
+	Class<? extends AbstractReponseMapper> mapper() default AbstractReponseMapper.class;
+}
