@@ -76,5 +76,18 @@ public interface IBaseWSJNIDelegate {
 
     long rpsXVerifyDestUser(String userName, String domain, String password);
 
+    /**
+     * Windows drive type of the path's root: 0 unknown, 1 no root folder, 3 fixed, 4 remote.
+     */
+    long getDestDriveType(String path);
+
+    boolean isVolumeMounted(String volumeName);
+
+    boolean IsFirmwareuEFI();
+
+    /**
+     * Status code: 0 when the destination holds recovery points.
+     */
+    long checkContainRecoveryPoints(JNetConnInfo connInfo);
 
 }

@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  */
 public class RestoreService extends BaseService {
 
-	private static final Logger logger = Logger.getLogger(BrowserService.class);
+	private static final Logger logger = Logger.getLogger(RestoreService.class);
 	private static final RestoreService instance = new RestoreService();
 	private RecoveryPointConverter recoveryPointConverter = new RecoveryPointConverter();
 
@@ -145,9 +145,6 @@ public class RestoreService extends BaseService {
 		String domain = connectionInfo.getDomain();
 		String userName = connectionInfo.getUserName();
 		String pwd = connectionInfo.getPassword();
-		// Derived before the null check on destination, so this call receives the raw value even
-		// when it is null.
-		String strRevRepNodePath = ReverseReplicationUtil.getInstance().getRevNodePath(destination);	
 		if(!StringUtil.isEmptyOrNull(pwd))
 		{
 			pwd = CommonNativeInstance.getICommonNative().decrypt(pwd);
@@ -188,6 +185,7 @@ public class RestoreService extends BaseService {
 		else
 		{
 			try {
+				String strRevRepNodePath = ReverseReplicationUtil.getInstance().getRevNodePath(destination);	
 				// original sessions
 				GetRecoveryPointResponse response = CommonNativeInstance.getICommonNative().getRestorePoints(destination, 
 						domain, userName, pwd, beginDate, endDate, isQueryDetail);

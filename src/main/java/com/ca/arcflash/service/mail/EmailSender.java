@@ -206,7 +206,7 @@ public class EmailSender {
         Properties props = new Properties();
         props.put("mail.smtp.host", setting.getHost());
         props.put("mail.smtp.port", setting.getPort());
-        props.put("mail.smtp.sendpatial", true);
+        props.put("mail.smtp.sendpartial", true);
         // TLS 1.2 is fixed for both implicit SSL and STARTTLS.
         props.put("mail.smtp.ssl.protocols", "TLSv1.2");
         if (setting.isSslEnabled()) {
@@ -218,10 +218,11 @@ public class EmailSender {
         if (setting.isAuthRequired()) {
             props.put("mail.smtp.auth", true);
         }
-        // Both timeouts are parsed from strings, so a non-numeric setting throws
+        // The timeouts are parsed from strings, so a non-numeric setting throws
         // NumberFormatException before any connection is made.
         props.put("mail.smtp.timeout", Integer.parseInt(setting.getReadTimeout()));
         props.put("mail.smtp.connectiontimeout", Integer.parseInt(setting.getConnectionTimeout()));
+        props.put("mail.smtp.writetimeout", Integer.parseInt(setting.getWriteTimeout()));
         return props;
     }
 }

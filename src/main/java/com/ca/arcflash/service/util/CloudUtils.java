@@ -26,9 +26,16 @@ public class CloudUtils {
 
 	public static final ServerCloudInfo NON_CLOUD = new ServerCloudInfo();
 
-	private static final String AWS_METADATA_URL = "http://169.254.169.254/latest/meta-data";
+	/**
+	 * System property naming the metadata service's host (host:port allowed), so that a run can
+	 * point it at a local stand-in; the URLs below are paths on that host.
+	 */
+	public static final String METADATA_HOST_PROPERTY = "arcflash.cloud.metadata.host";
+	private static final String DEFAULT_METADATA_HOST = "169.254.169.254";
 
-	private static final String MICROSOFT_AZURE_METADATA_URL = "http://169.254.169.254/metadata/instance";
+	private static final String AWS_METADATA_URL = "/latest/meta-data";
+
+	private static final String MICROSOFT_AZURE_METADATA_URL = "/metadata/instance";
 	private static final String MICROSOFT_AZURE_METADATA_URL_SUFFIX = "?api-version=2017-04-02&format=text";
 
 	private static final String REGISTRY_KEY_HOST_IN_CLOUD = "InCloud";
@@ -177,7 +184,7 @@ public class CloudUtils {
 		BufferedReader in = null;
 		String result = "";
 		try {
-			URL url = new URL(urlStr);
+			URL url = new URL("http://" + System.getProperty(METADATA_HOST_PROPERTY, DEFAULT_METADATA_HOST) + urlStr);
 			conn = url.openConnection();
 			conn.setConnectTimeout(1000);
 			conn.setReadTimeout(1000);

@@ -188,9 +188,9 @@ public class ExZipEntry implements Serializable{
 		if(strdata.length==0){
 			return null;
 		}else{
-			// new String and getBytes both use the platform default charset. A record must be read
-			// under the same default charset it was written with.
-			return new String(strdata);
+			// new String and getBytes both use UTF-8, so names the platform charset cannot encode (any
+			// non-ASCII name under a C locale) come back unchanged.
+			return new String(strdata, java.nio.charset.StandardCharsets.UTF_8);
 		}
 	}
 	
@@ -226,7 +226,7 @@ public class ExZipEntry implements Serializable{
 	}
 	
 	private byte[] ConvertToByte(String value){
-		byte[] data= value==null?null:value.getBytes();
+		byte[] data= value==null?null:value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 		return ConvertToByte(data);
 	}
 }

@@ -70,7 +70,7 @@ public class ExZipOutputStream extends ZipOutputStream{
 				return;
 			}
 
-			if (isSuperCurrentNull()){
+			if (!isSuperCurrentNull()){
 				closeEntry();
 			}
 

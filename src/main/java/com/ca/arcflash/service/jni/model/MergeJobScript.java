@@ -8,13 +8,13 @@ import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * JAXB maps the fields straight to the MergeJob element, because access is FIELD. Only attributes
- * are mapped, so propOrder has no effect on output order.
+ * JAXB maps the fields straight to the MergeJob element, because access is FIELD. propOrder must
+ * name every element-bound field, or the JAXB context fails; it sets the order of the elements.
  */
 @XmlRootElement(name="MergeJob")
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(propOrder={"dwEndSess", "dwStartSess", "dwRetentionCnt", "dwMergeMethod", "dwMergeOpt", "wsUserPWD", "wsUserName", "wsFolderPath", "supportCompress", "usingCompress", "wsSessPWD",
-					"encAlgType", "encLibtype", "dwSessionType", "dwJobID", "wsVMGUID", "isEncrypted", "rpsSvrName", "rpsSvrGUID","dsDisplayName", "dsGUID"})
+					"encAlgType", "encLibtype", "dwSessionType", "dwJobID", "wsVMGUID", "isEncrypted", "rpsSvrName", "rpsSvrGUID","dsDisplayName", "dsGUID", "dwDailyCnt", "dwWeeklyCnt", "dwMonthlyCnt", "archiveConfigTime", "archiveSourceSelection"})
 public class MergeJobScript
 {
 	// The attribute names differ from the field names; renaming a field is safe, but changing an
@@ -37,8 +37,8 @@ public class MergeJobScript
 	@XmlAttribute(name="EndSess")
 	private long	dwEndSess;
 	
-	// Unannotated fields are still bound as child elements under FIELD access, even though they
-	// are left out of propOrder.
+	// Unannotated fields are still bound as child elements under FIELD access, so they are listed
+	// in propOrder.
 	private int dwDailyCnt;
 	private int dwWeeklyCnt;
 	private int dwMonthlyCnt;

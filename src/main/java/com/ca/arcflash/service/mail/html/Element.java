@@ -36,7 +36,7 @@ public abstract class Element {
     }
 
     /**
-     * Returns the attributes with a leading space, for example ' width="100"'. Empty values are
+     * Returns the attributes, each with a leading space, for example ' width="100"'. Empty values are
      * left out, and the order follows the Properties key set.
      */
     public String getAttributes() {
@@ -47,20 +47,17 @@ public abstract class Element {
             return "";
         }
 
-        attrBuilder.append(" ");
         for (String _key : keys) {
 
             String _value = props.getProperty(_key);
 
             if (!StringUtil.isEmptyOrNull(_value))
-                attrBuilder.append(_key).append("=\"").append(_value)
+                attrBuilder.append(" ").append(_key).append("=\"").append(_value)
                         .append("\"");
         }
 
         String attr = attrBuilder.toString();
 
-        // The builder always holds at least the leading space here, so this check never returns
-        // early.
         if (StringUtil.isEmptyOrNull(attr)) {
             return "";
         }

@@ -178,8 +178,8 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
             /*
              * trigger generate in same month
              */
-            int month = Integer.parseInt(temp[MONTH]) + 1;
-            int dstmonth = dst.get(java.util.Calendar.DAY_OF_MONTH);
+            int month = Integer.parseInt(temp[MONTH]) - 1;
+            int dstmonth = dst.get(java.util.Calendar.MONTH);
             if (month != dstmonth) {
                 break;
             }
@@ -224,7 +224,7 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
                     if (tst.get(java.util.Calendar.MONTH) != dst
                             .get(java.util.Calendar.MONTH)) {
                         tst.add(java.util.Calendar.DATE, 1 * 7);
-                        if (tst.get(java.util.Calendar.MONTH) != dst
+                        if (tst.get(java.util.Calendar.MONTH) == dst
                                 .get(java.util.Calendar.MONTH)) {
 
                             result = true;
@@ -287,7 +287,7 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
                     if (tst.get(java.util.Calendar.MONTH) != dst
                             .get(java.util.Calendar.MONTH)) {
                         tst.add(java.util.Calendar.DATE, 1 * 7);
-                        if (tst.get(java.util.Calendar.MONTH) != dst
+                        if (tst.get(java.util.Calendar.MONTH) == dst
                                 .get(java.util.Calendar.MONTH)) {
 
                             result = true;
@@ -355,6 +355,7 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
                 // The fire time is moved forward by the DST saving and pinned to the calendar day
                 // of the DST start.
                 nxt.add(java.util.Calendar.MILLISECOND, tz.getDSTSavings());
+                nxt.set(java.util.Calendar.YEAR, dststart.get(java.util.Calendar.YEAR));
                 nxt.set(java.util.Calendar.MONTH,
                         dststart.get(java.util.Calendar.MONTH));
                 nxt.set(java.util.Calendar.DAY_OF_MONTH,
@@ -382,6 +383,7 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
                 // sort requires non-null values.
                 list.add(t.getFireTimeAfter(time == null ? new Date() : time));
             }
+            list.removeAll(Collections.singleton(null));
             if (!list.isEmpty()) {
                 Collections.sort(list);
                 // The list is sorted, so a delay can still meet a later priority time further on

@@ -71,15 +71,15 @@ public class DailyRepeatTrigger extends DailyTimeIntervalTriggerImpl implements 
 	
 	
 	/**
-	 * With the end one minute after the start and a 15 minute step, only the start minute falls in
-	 * the window, so this fires once a day. A start minute of 59 makes the end minute 60.
+	 * With the end 59 seconds after the start and a 15 minute step, only the start falls in the
+	 * window, so this fires once a day.
 	 */
 	public DailyRepeatTrigger(DayTime startTimeOfDay){
 		TimeOfDay start = new TimeOfDay(
 				startTimeOfDay.getHour(),startTimeOfDay.getMinute());
-		//the end time is one minute after the start time
+		//the end time is 59 seconds after the start time
 		TimeOfDay end = new TimeOfDay(
-				startTimeOfDay.getHour(),startTimeOfDay.getMinute()+1);
+				startTimeOfDay.getHour(),startTimeOfDay.getMinute(),59);
 		this.setStartTimeOfDay(start);
 		this.setEndTimeOfDay(end);
 		//repeat every 15 minutes
@@ -113,6 +113,7 @@ public class DailyRepeatTrigger extends DailyTimeIntervalTriggerImpl implements 
 		List<Date> list = new ArrayList<Date>();
 		for(Trigger t:triggers) 
 			if(t != null) list.add(t.getFireTimeAfter(afterTime == null ? new java.util.Date() : afterTime));
+		list.removeAll(Collections.singleton(null));
 		//nothing todo
 		if(list.isEmpty()) return date;
 		Collections.sort(list);

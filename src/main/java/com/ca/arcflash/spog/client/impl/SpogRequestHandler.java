@@ -78,7 +78,7 @@ class SpogRequestHandler {
                     throw new RuntimeException("Not support this method : " + method);
             }
         } catch (Exception e) {
-            throw new ServiceException(SpogErrorCode.NOT_CONNECT_CLOUD_CONSOLE.getCode(), e.getMessage());
+            throw new ServiceException(e.getMessage(), SpogErrorCode.NOT_CONNECT_CLOUD_CONSOLE.getCode());
         }
         return spogResponse;
     }

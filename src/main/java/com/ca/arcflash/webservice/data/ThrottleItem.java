@@ -1,0 +1,30 @@
+package com.ca.arcflash.webservice.data;
+
+/**
+ * A window of a day in which backup throttling applies.
+ */
+public class ThrottleItem
+{
+	private DayTime startTime;
+	private DayTime endTime;
+
+	public DayTime getStartTime()
+	{
+		return startTime;
+	}
+
+	public void setStartTime(DayTime startTime)
+	{
+		this.startTime = startTime;
+	}
+
+	public DayTime getEndTime()
+	{
+		return endTime;
+	}
+
+	public void setEndTime(DayTime endTime)
+	{
+		this.endTime = endTime;
+	}
+}
