@@ -3,6 +3,7 @@ package com.ca.arcflash.service;
 import com.ca.arcflash.common.MessageIDEnum;
 import com.ca.arcflash.service.exception.ServiceException;
 import com.ca.arcflash.service.jni.ICommonWSJNIDelegate;
+import static com.ca.arcflash.service.jni.CommonNativeImpl.connInfo;
 import com.ca.arcflash.service.jni.model.JActivityLogResult;
 import com.ca.arcflash.service.jni.model.JFileInfo;
 import com.ca.arcflash.service.jni.model.JJobMonitor;
@@ -33,15 +34,6 @@ public class BaseNativeFacadeImpl implements BaseNativeFacade {
 		if (ret != 0) {
 			throw new ServiceException(delegate.AFGetErrorMsg(ret), FlashServiceErrorCode.Common_ErrorOccursInService);
 		}
-	}
-
-	private static JNetConnInfo connInfo(String dir, String domain, String userName, String password) {
-		JNetConnInfo info = new JNetConnInfo();
-		info.setSzDir(dir);
-		info.setSzDomain(domain);
-		info.setSzUsr(userName);
-		info.setSzPwd(password);
-		return info;
 	}
 
 	/**

@@ -47,7 +47,10 @@ public class CommonNativeImpl implements ICommonNative
 		}
 	}
 
-	private static JNetConnInfo connInfo(String dir, String domain, String userName, String password)
+	/**
+	 * The connection info the native calls take for a folder and its account.
+	 */
+	public static JNetConnInfo connInfo(String dir, String domain, String userName, String password)
 	{
 		JNetConnInfo info = new JNetConnInfo();
 		info.setSzDir(dir);
