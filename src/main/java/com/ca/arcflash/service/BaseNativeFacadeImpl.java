@@ -2,7 +2,7 @@ package com.ca.arcflash.service;
 
 import com.ca.arcflash.common.MessageIDEnum;
 import com.ca.arcflash.service.exception.ServiceException;
-import com.ca.arcflash.service.jni.ICommonWSJNIDelegate;
+import com.ca.arcflash.service.jni.ICommonNative;
 import static com.ca.arcflash.service.jni.CommonNativeImpl.connInfo;
 import com.ca.arcflash.service.jni.model.JActivityLogResult;
 import com.ca.arcflash.service.jni.model.JFileInfo;
@@ -16,18 +16,18 @@ import com.ca.arcflash.webservice.data.browse.FileFolderItem;
 import java.util.ArrayList;
 
 /**
- * BaseNativeFacade over the native delegates: the base delegate for most calls, the common one for
- * the admin account and file copy. Where ServiceException is declared, a non-zero native status
+ * BaseNativeFacade over the base native delegate, and over ICommonNative for the admin account and
+ * file copy. Where ServiceException is declared, a non-zero native status
  * becomes one carrying the native error text.
  */
 public class BaseNativeFacadeImpl implements BaseNativeFacade {
 
 	private final IBaseWSJNIDelegate delegate;
-	private final ICommonWSJNIDelegate commonDelegate;
+	private final ICommonNative common;
 
-	public BaseNativeFacadeImpl(IBaseWSJNIDelegate delegate, ICommonWSJNIDelegate commonDelegate) {
+	public BaseNativeFacadeImpl(IBaseWSJNIDelegate delegate, ICommonNative common) {
 		this.delegate = delegate;
-		this.commonDelegate = commonDelegate;
+		this.common = common;
 	}
 
 	private void check(long ret) throws ServiceException {
@@ -46,16 +46,12 @@ public class BaseNativeFacadeImpl implements BaseNativeFacade {
 
 	@Override
 	public long saveAdminAccount(Account account) throws ServiceException {
-		long ret = commonDelegate.saveAdminAccount(account);
-		check(ret);
-		return ret;
+		return common.saveAdminAccount(account);
 	}
 
 	@Override
 	public Account readAdminAccount() throws ServiceException {
-		Account account = new Account();
-		check(commonDelegate.readAdminAccount(account));
-		return account;
+		return common.readAdminAccount();
 	}
 
 	@Override
@@ -201,7 +197,6 @@ public class BaseNativeFacadeImpl implements BaseNativeFacade {
 	@Override
 	public boolean disableFileCopy(String destPath, String userName, String password, String vmName)
 			throws ServiceException {
-		check(commonDelegate.disableFileCopy(destPath, userName, password, vmName));
-		return true;
+		return common.disableFileCopy(destPath, userName, password, vmName);
 	}
 }

@@ -1,6 +1,7 @@
 package com.ca.arcflash.service;
 
 import com.ca.arcflash.service.exception.ServiceException;
+import com.ca.arcflash.service.jni.CommonNativeInstance;
 import com.ca.arcflash.service.jni.WSJNI;
 import com.ca.arcflash.webservice.FlashServiceErrorCode;
 
@@ -16,8 +17,7 @@ public class BaseService {
 	 */
 	public static synchronized BaseNativeFacade getNativeFacade() {
 		if (nativeFacade == null) {
-			WSJNI wsjni = new WSJNI();
-			nativeFacade = new BaseNativeFacadeImpl(wsjni, wsjni);
+			nativeFacade = new BaseNativeFacadeImpl(new WSJNI(), CommonNativeInstance.getICommonNative());
 		}
 		return nativeFacade;
 	}
