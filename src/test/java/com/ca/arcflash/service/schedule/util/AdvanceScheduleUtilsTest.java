@@ -243,6 +243,17 @@ public class AdvanceScheduleUtilsTest
 	}
 
 	@Test
+	public void weeklyWindowStartingInTheHourSkippedByDstOpensAnHourLaterThatDay() throws Exception
+	{
+		// New York skips 2:00-3:00 on Sunday 2027-03-14
+		DailyScheduleDetailItem sun = day(1);
+		sun.setMergeDetailItems(spans(MergeDetailItem.class, "2:00-4:00"));
+		ArcserveTrigger merge = getMergeTriggers(Arrays.asList(sun)).get(0);
+		assertEquals("2027-03-14 03:00", s(merge.getFireTimeAfter(at("2027-03-13 12:00"))));
+		assertEquals("2027-03-21 02:00", s(merge.getFireTimeAfter(at("2027-03-14 12:00"))));
+	}
+
+	@Test
 	public void retentionIdentityPriorityAndRanges() throws Exception
 	{
 		PeriodScheduleItem[] items = { new EveryDaySchedule(), new EveryWeekSchedule(), new EveryMonthSchedule(),
