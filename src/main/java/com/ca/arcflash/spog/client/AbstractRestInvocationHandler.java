@@ -3,6 +3,7 @@ package com.ca.arcflash.spog.client;
 import com.ca.arcflash.common.StringUtil;
 import com.ca.arcflash.spog.client.utils.JsonUtils;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -19,6 +20,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+import javax.ws.rs.ProcessingException;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.Invocation;
@@ -273,6 +275,9 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 			}else{
 				return method.getReturnType().cast(request.mapper().equals(AbstractJacksonMapper.class)?data:request.mapper().newInstance().convert(data));
 			}
+		}catch(ProcessingException e){
+			// the JAX-RS client wraps a socket failure; hand it on as it is, for the handlers to report
+			throw e.getCause() instanceof IOException ? e.getCause() : e;
 		}catch(Exception e){
 			throw e;
 		}

@@ -9,6 +9,7 @@ import com.ca.arcflash.spog.client.impl.SpogException;
 import com.ca.arcflash.webservice.cloudconsole.data.DataStoreUsageDTO;
 import com.github.tomakehurst.wiremock.WireMockServer;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -77,6 +78,16 @@ public class SpogBuilderTest {
 		} catch (SpogException e) {
 			assertEquals("00500002", e.getErrorCode());
 			assertEquals("Policy not found", e.getMessage());
+		}
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		try {
+			SpogBuilder.createSpogClient("http", "127.0.0.1", closed, "admin", "console-pass").getPolicies();
+			fail();
+		} catch (SpogException e) {
+			assertEquals("00000000", e.getErrorCode());
 		}
 	}
 }

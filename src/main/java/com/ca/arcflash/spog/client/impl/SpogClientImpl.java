@@ -116,21 +116,44 @@ public class SpogClientImpl implements SpogClient{
 	@Override
 	public Map<String, Object> getCloudHybridStore(String destinationId)
 			throws Exception {
-		return null;
+		Map<String,Object>result=null;
+		try {
+			WebTarget webTarget = connection.getWebTarget().path("destinations").path(destinationId).path("hybridstores");
+			result=(Map<String,Object>) requestHandler.handleGet(webTarget);
+		} catch (Exception e) {
+			logger.error(String.format("Failed to getCloudHybridStore %s", destinationId),e);
+			throw e;
+		}
+		return result;
 	}
 
 
 	@Override
 	public Integer updateDataStoreStatus(List<DataStoreUsageDTO> dataStoreUsages)
 			throws Exception {
-		return -1;
+		try {
+			WebTarget webTarget = connection.getWebTarget().path("destinations/datastores/usage");
+			requestHandler.handlePut(webTarget, dataStoreUsages);
+		} catch (Exception e) {
+			logger.error(String.format("Failed to updateDataStoreStatus"),e);
+			throw e;
+		}
+		return 0;
 	}
 
 
 	@Override
 	public Map<String, Object> getRPSwithDataStore(String datastoreId)
 			throws Exception {
-		return null;
+		Map<String,Object>result=null;
+		try {
+			WebTarget webTarget = connection.getWebTarget().path("destinations").path(datastoreId).path("udpstores");
+			result=(Map<String,Object>) requestHandler.handleGet(webTarget);
+		} catch (Exception e) {
+			logger.error(String.format("Failed to getRPSwithDataStore %s", datastoreId),e);
+			throw e;
+		}
+		return result;
 	}
 
 	

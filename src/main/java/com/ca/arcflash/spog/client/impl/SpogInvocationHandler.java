@@ -64,7 +64,7 @@ public  class SpogInvocationHandler extends AbstractRestInvocationHandler<SpogCl
 			return ret;
 		}catch(SocketTimeoutException|SocketException|UnknownHostException e){
 			logger.error("Fail to called "+method+".due to the connection error: "+e.getMessage());
-			throw new SpogException(SpogErrorCode.NOT_CONNECT_CLOUD_CONSOLE.getCode(), e.getMessage()).initCause(e);
+			throw new SpogException(e.getMessage(), SpogErrorCode.NOT_CONNECT_CLOUD_CONSOLE.getCode()).initCause(e);
 		}catch(ServiceException e){
 			logger.error("Fail to called "+method+". Spog give Message "+e.getMessage());
 			logger.debug(e.getMessage(),e);

@@ -32,7 +32,11 @@ class SpogRequestHandler {
         return handleRequest("GET", target, null);
     }
 
-    private Object handleRequest(String method, WebTarget target, Map<String, Object> requestData) throws Exception {
+    Object handlePut(WebTarget target, Object requestData) throws Exception {
+        return handleRequest("PUT", target, requestData);
+    }
+
+    private Object handleRequest(String method, WebTarget target, Object requestData) throws Exception {
         SpogReturnResult spogResponse = request(method, target, requestData);
         try {
             checkSpogResponse(spogResponse);
@@ -49,7 +53,7 @@ class SpogRequestHandler {
         return spogResponse.getData();
     }
     
-    private SpogReturnResult request(String method, WebTarget target, Map<String, Object> requestData) throws Exception {
+    private SpogReturnResult request(String method, WebTarget target, Object requestData) throws Exception {
         final String token = connection.getToken();
         Invocation.Builder invocationBuilder = target.request(MediaType.APPLICATION_JSON)
                 .header("Authorization", "Bearer " + token);

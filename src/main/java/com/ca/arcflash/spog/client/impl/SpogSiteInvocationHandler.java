@@ -76,7 +76,7 @@ public class SpogSiteInvocationHandler extends AbstractRestInvocationHandler<Spo
                     "Fail to called " + method + ".due to the connection error: " + e.getMessage());
             // Connection failures are reported as a SpogException carrying the not-connected code,
             // keeping the socket error as its cause.
-            throw new SpogException(SpogErrorCode.NOT_CONNECT_CLOUD_CONSOLE.getCode(), e.getMessage()).initCause(e);
+            throw new SpogException(e.getMessage(), SpogErrorCode.NOT_CONNECT_CLOUD_CONSOLE.getCode()).initCause(e);
         } catch (ServiceException e) {
             logger.error("Fail to called " + method + ". Spog give Message " + e
                     .getMessage());

@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 import com.ca.arcflash.service.exception.ServiceException;
 import com.ca.arcflash.spog.client.SpogClient;
 import com.ca.arcflash.spog.client.SpogSiteClient;
+import com.ca.arcflash.webservice.cloudconsole.data.DataStoreUsageDTO;
 import com.github.tomakehurst.wiremock.WireMockServer;
 
 import java.net.ServerSocket;
@@ -72,6 +73,16 @@ public class SpogClientBuilderTest {
 		assertEquals("backup", client.getPolicyById("pol-001").get("type"));
 		assertEquals("Store A", client.getDestinationDataStore("dest-001").get("name"));
 		assertEquals("Branch", client.getSites().get(1).get("name"));
+		assertEquals("hs-001", client.getCloudHybridStore("dest-001").get("hybridstore_id"));
+		assertEquals("rps-001", client.getRPSwithDataStore("ds-001").get("rps_id"));
+		DataStoreUsageDTO first = new DataStoreUsageDTO(), second = new DataStoreUsageDTO();
+		first.setDataStoreId("ds-001");
+		second.setDataStoreId("ds-002");
+		second.setUsedSize(5);
+		assertEquals(Integer.valueOf(0), client.updateDataStoreStatus(Arrays.asList(first, second)));
+		console.verify(putRequestedFor(urlEqualTo("/api/destinations/datastores/usage")).withHeader("Authorization", equalTo("Bearer tok-user-1"))
+				.withRequestBody(equalToJson("[{\"dataStoreId\":\"ds-001\",\"usedSize\":0,\"totalSize\":0},"
+						+ "{\"dataStoreId\":\"ds-002\",\"usedSize\":5,\"totalSize\":0}]")));
 		// the console turns the token down once
 		console.stubFor(get("/api/user").atPriority(1).inScenario("expiry").whenScenarioStateIs(STARTED)
 				.willSetStateTo("expired").willReturn(jsonResponse("{\"status\":401,\"errors\":[{\"code\":\"00900006\"}]}", 401)));
