@@ -177,7 +177,7 @@ public class CommonNativeImpl implements ICommonNative
 	 * The domain goes in the native call's fourth place (its job name).
 	 */
 	@Override
-	public JProtectionInfo[] GetProtectionInformation(String host, String userName, String password, String domain)
+	public JProtectionInfo[] GetProtectionInformation(String host, String domain, String userName, String password)
 			throws Throwable
 	{
 		List<JProtectionInfo> infos = new ArrayList<JProtectionInfo>();
@@ -190,7 +190,7 @@ public class CommonNativeImpl implements ICommonNative
 	 * for the query and cut after it.
 	 */
 	@Override
-	public JRestorePoint[] getRestorePoints4ASBU(String host, String userName, String password, String domain,
+	public JRestorePoint[] getRestorePoints4ASBU(String host, String domain, String userName, String password,
 			Date startDate, Date endDate, boolean bFullPath)
 	{
 		JNetConnInfo info = connInfo(host, domain, userName, password);
@@ -217,7 +217,7 @@ public class CommonNativeImpl implements ICommonNative
 	}
 
 	@Override
-	public GetRecoveryPointResponse getRestorePoints(String host, String userName, String password, String domain,
+	public GetRecoveryPointResponse getRestorePoints(String host, String domain, String userName, String password,
 			Date startDate, Date endDate, boolean bFullPath)
 	{
 		List<JRestorePoint> points = new ArrayList<JRestorePoint>();

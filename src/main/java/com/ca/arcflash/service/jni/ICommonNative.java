@@ -55,18 +55,18 @@ public interface ICommonNative
     /**
      * Declares Throwable, so callers must catch every kind of failure, errors included.
      */
-    JProtectionInfo[] GetProtectionInformation(String host, String userName,
-            String password, String domain) throws Throwable;
+    JProtectionInfo[] GetProtectionInformation(String host, String domain,
+            String userName, String password) throws Throwable;
 
     /**
      * Returns a plain array, while getRestorePoints wraps its result in a response object.
      */
-    JRestorePoint[] getRestorePoints4ASBU(String host, String userName,
-            String password, String domain, Date startDate, Date endDate,
+    JRestorePoint[] getRestorePoints4ASBU(String host, String domain,
+            String userName, String password, Date startDate, Date endDate,
             boolean bFullPath);
 
-    GetRecoveryPointResponse getRestorePoints(String host, String userName,
-            String password, String domain, Date startDate, Date endDate,
+    GetRecoveryPointResponse getRestorePoints(String host, String domain,
+            String userName, String password, Date startDate, Date endDate,
             boolean bFullPath);
 
     long getPathMaxLength() throws Throwable;
