@@ -19,7 +19,7 @@ public class SpogBuilder {
             protocol = "https";
         }
         if (port == 0) {
-            port = protocol.equals("https") ? 8443 : 8080;
+            port = HTTPProtocol.parse(protocol) == HTTPProtocol.https ? 8443 : 8080;
         }
         return SpogClientBuilder.getProxyClient(protocol, server, port, username, password);
     }
