@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
@@ -390,7 +391,7 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
                 // in the loop.
                 for (Date hd : list) {
                     // use 5s tolerance to detect a conflict
-                    if (Math.abs(hd.getTime() - date.getTime()) <= 5000) {
+                    if (date != null && Math.abs(hd.getTime() - date.getTime()) <= 5000) {
 
                         logger.debug("Conflicted detected at date:" + date
                                 + ",conflict with this trigger:" + this.getFullName());
@@ -445,9 +446,9 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
 
     @Override
     public boolean isNotConflictWithPriorityAfter(Date time) {
-        // This is true when no priority trigger moved the next fire time. It throws if no fire
-        // time follows the given time.
-        return getFireTimeAfter(time).equals(getFireTimeAfterWithDST(time));
+        // This is true when no priority trigger moved the next fire time, or no fire time follows
+        // the given time.
+        return Objects.equals(getFireTimeAfter(time), getFireTimeAfterWithDST(time));
     }
 
 }

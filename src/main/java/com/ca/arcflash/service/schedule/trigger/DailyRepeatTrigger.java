@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
@@ -109,10 +110,11 @@ public class DailyRepeatTrigger extends DailyTimeIntervalTriggerImpl implements 
 		if(date == null) return null;
 		//if nothing to compare just return the earliest date
 		if(triggers.isEmpty()) return date;
-		//get all dates to compare and find conflit
+		//get all dates to compare and find conflit: each priority trigger's first fire time from 5
+		//seconds before this date, so one that fires more often is compared at this date too
 		List<Date> list = new ArrayList<Date>();
 		for(Trigger t:triggers) 
-			if(t != null) list.add(t.getFireTimeAfter(afterTime == null ? new java.util.Date() : afterTime));
+			if(t != null) list.add(t.getFireTimeAfter(new Date(date.getTime() - 5001L)));
 		list.removeAll(Collections.singleton(null));
 		//nothing todo
 		if(list.isEmpty()) return date;
@@ -121,7 +123,7 @@ public class DailyRepeatTrigger extends DailyTimeIntervalTriggerImpl implements 
 		// new date and push it again. A clash with an earlier entry found after a skip is not
 		// checked again.
 		for(Date hd : list){
-			if(Math.abs(hd.getTime() - date.getTime()) <= 5000L){
+			if(date != null && Math.abs(hd.getTime() - date.getTime()) <= 5000L){
 				//skip current trigger for existed trigger with the fire time fall in
 				logger.debug("Conflicted detected at date:" + date + ",conflict with this trigger:" + getFullName());
 				date = super.getFireTimeAfter(date);
@@ -165,8 +167,8 @@ public class DailyRepeatTrigger extends DailyTimeIntervalTriggerImpl implements 
 	
 	@Override
 	public boolean isNotConflictWithPriorityAfter(java.util.Date afterTime){
-		// True only when no priority trigger moved the next fire time. If this trigger has no fire
-		// time left, the call throws.
-		return this.getFireTimeAfter(afterTime).equals(super.getFireTimeAfter(afterTime)); 
+		// True only when no priority trigger moved the next fire time, or this trigger has no fire
+		// time left.
+		return Objects.equals(this.getFireTimeAfter(afterTime), super.getFireTimeAfter(afterTime)); 
 	}
 }

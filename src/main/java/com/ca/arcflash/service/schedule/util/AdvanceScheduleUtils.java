@@ -437,6 +437,11 @@ public class AdvanceScheduleUtils
 					}
 				}
 				String days = builder.toString();
+				// With no day enabled there is no trigger, so no job runs.
+				if (days.isEmpty())
+				{
+					return null;
+				}
 				// cron expression format: second minute hour day-of-month
 				// month day-of-week
 				if (!days.isEmpty() && !everydayFlag)
@@ -734,41 +739,53 @@ public class AdvanceScheduleUtils
 		if (item != null && item.isEnabled())
 		{
 			annually = getAnnuallyTrigger((AnnuallySchedule) item);
-			annually.setStartTime(startTime);
-			triggerMap.put(ANNUALLY, annually);
+			if (annually != null)
+			{
+				annually.setStartTime(startTime);
+				triggerMap.put(ANNUALLY, annually);
+			}
 		}
 		item = schedule.getMonthSchedule();
 		if (item != null && item.isEnabled())
 		{
 			monthly = getMonthlyTrigger((EveryMonthSchedule) item);
-			monthly.setStartTime(startTime);
-			if (withTriggerPriority)
+			if (monthly != null)
 			{
-				monthly.addPriorityTriggers(annually);
+				monthly.setStartTime(startTime);
+				if (withTriggerPriority)
+				{
+					monthly.addPriorityTriggers(annually);
+				}
+				triggerMap.put(MONTHLY, monthly);
 			}
-			triggerMap.put(MONTHLY, monthly);
 		}
 		item = schedule.getWeekSchedule();
 		if (item != null && item.isEnabled())
 		{
 			weekly = getWeeklyTrigger((EveryWeekSchedule) item);
-			weekly.setStartTime(startTime);
-			if (withTriggerPriority)
+			if (weekly != null)
 			{
-				weekly.addPriorityTriggers(annually, monthly);
+				weekly.setStartTime(startTime);
+				if (withTriggerPriority)
+				{
+					weekly.addPriorityTriggers(annually, monthly);
+				}
+				triggerMap.put(WEEKLY, weekly);
 			}
-			triggerMap.put(WEEKLY, weekly);
 		}
 		item = schedule.getDaySchedule();
 		if (item != null && item.isEnabled())
 		{
 			daily = getDailyTrigger((EveryDaySchedule) item);
-			daily.setStartTime(startTime);
-			if (withTriggerPriority)
+			if (daily != null)
 			{
-				daily.addPriorityTriggers(annually, monthly, weekly);
+				daily.setStartTime(startTime);
+				if (withTriggerPriority)
+				{
+					daily.addPriorityTriggers(annually, monthly, weekly);
+				}
+				triggerMap.put(DAILY, daily);
 			}
-			triggerMap.put(DAILY, daily);
 		}
 
 		return triggerMap;
@@ -1053,8 +1070,8 @@ public class AdvanceScheduleUtils
 
 	/**
 	 * A null flag array, or every day enabled, gives today's range. A single enabled day gives the
-	 * whole current week. Otherwise the window runs from the latest enabled day at or before today
-	 * to the end of the day before the next enabled day.
+	 * whole current week, and no enabled day gives null. Otherwise the window runs from the latest
+	 * enabled day at or before today to the end of the day before the next enabled day.
 	 */
 	public static Date[] getDailyRange(EveryDaySchedule schedule)
 	{
@@ -1085,6 +1102,10 @@ public class AdvanceScheduleUtils
 						// Array indexes become Calendar.DAY_OF_WEEK numbers, with 1 being Sunday.
 						day.add(i + 1);
 					}
+				}
+				if(day.isEmpty())
+				{
+					return null;
 				}
 				if(day.size() == 1)
 				{

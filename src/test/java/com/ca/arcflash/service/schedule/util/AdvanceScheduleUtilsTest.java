@@ -138,6 +138,16 @@ public class AdvanceScheduleUtilsTest
 		assertEquals("2030-01-14 11:00", s(resync.getFireTimeAfter(at("2030-01-07 11:00"))));
 		// Wednesday's resync gives way to full
 		assertEquals("2030-01-16 10:00", s(map.get("4_2_0_0_10:00_10:00").getFireTimeAfter(at("2030-01-09 09:00"))));
+
+		// a full repeated every hour fires before the incremental's 10:00 and again at it
+		map = getDailyPeriodTrigger(purifyScheduleDetailItem(Arrays.asList(day(2, item(0, "8:00", "12:00", 1, INTERVALUNIT_HOUR),
+				item(0, "11:00", "11:00", 0, 0), item(1, "10:00", "10:00", 0, 0)))), new ArrayList<Trigger>(), at("2030-01-01 00:00"));
+		DailyRepeatTrigger once = (DailyRepeatTrigger) map.get("2_1_0_0_10:00_10:00");
+		assertEquals("2030-01-14 10:00", s(once.getFireTimeAfter(at("2030-01-07 07:00"))));
+		// the skip passes its last fire time
+		once.setEndTime(at("2030-01-07 12:00"));
+		assertNull(once.getFireTimeAfter(at("2030-01-07 07:00")));
+		assertTrue(once.isNotConflictWithPriorityAfter(at("2030-01-07 11:00")));
 	}
 
 	@Test
@@ -189,6 +199,9 @@ public class AdvanceScheduleUtilsTest
 		assertArrayEquals(new int[] { 7, 4, 12, 0, 3 }, getPeriodScheduleRetentionCount(schedule(ps)));
 		week.setEnabled(false);
 		assertEquals(3, getAdvancePeriodTriggers(ps, new Date()).size());
+		// a daily schedule with no day on runs on no day
+		ps.getDaySchedule().setDayEnabled(new Boolean[] { N, N, N, N, N, N, N });
+		assertEquals(new HashSet<String>(Arrays.asList(MONTHLY, ANNUALLY)), getAdvancePeriodTriggers(ps, new Date()).keySet());
 		assertArrayEquals(new int[] { 7, 0, 12, 0, 3 }, getPeriodScheduleRetentionCount(schedule(ps)));
 		ps.setEnabled(false);
 		assertArrayEquals(new int[5], getPeriodScheduleRetentionCount(schedule(ps)));
@@ -230,6 +243,8 @@ public class AdvanceScheduleUtilsTest
 		Boolean[] all = { Y, Y, Y, Y, Y, Y, Y };
 		assertEquals("2030-03-10 03:30", s(getAdvancePeriodTrigger(daily("2:30", all), start).getFireTimeAfter(at("2030-03-09 12:00"))));
 		assertEquals("2030-03-10 05:00", s(getAdvancePeriodTrigger(daily("5:00", all), start).getFireTimeAfter(at("2030-03-09 12:00"))));
+		// until 2007 DST started on the first Sunday of April
+		assertEquals("2006-04-02 03:30", s(getAdvancePeriodTrigger(annual(3, "2:30", 0, 1, 1), at("2005-12-01 00:00")).getFireTimeAfter(at("2006-01-01 00:00"))));
 		// an annual time the DST start skips every year has no fire time; the shorter periods still fire
 		PeriodSchedule ps = new PeriodSchedule();
 		ps.setAnnualSchedule(annual(2, "2:30", 0, 2, 1));
@@ -274,6 +289,7 @@ public class AdvanceScheduleUtilsTest
 		checkRange(getTimeRange("monthly", null), Calendar.DAY_OF_MONTH, 1);
 		checkRange(getTimeRange("annually", null), Calendar.DAY_OF_YEAR, 1);
 		checkRange(getTimeRange("daily", daily("1:00", N, N, N, Y, N, N, N)), Calendar.DAY_OF_WEEK, 1);
+		assertNull(getTimeRange("daily", daily("1:00", N, N, N, N, N, N, N)));
 		Date[] r = checkRange(getTimeRange("daily", daily("1:00", Y, Y, Y, Y, Y, Y, Y)), 0, 0);
 		assertEquals(field(new Date(), Calendar.DAY_OF_YEAR), field(r[0], Calendar.DAY_OF_YEAR));
 		assertTrue(r[1].getTime() - r[0].getTime() < 86400000L + 3600000L);
