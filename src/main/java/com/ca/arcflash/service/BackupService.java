@@ -198,6 +198,8 @@ public class BackupService extends BaseService {
 
             logger.info("getMostRecentRecoveryPoints() - end");
             return mostRecentRecoveryPointLst;
+        } catch (ServiceException e) {
+            throw e;
         } catch (Throwable e) {
             logger.error("getMostRecentRecoveryPoints()", e);
             throw generateInternalErrorAxisFault();
@@ -550,6 +552,8 @@ public class BackupService extends BaseService {
 
             logger.info("getMostRecentRecoveryPointsEx() - end");
             return mostRecentRecoveryPointLst;
+        } catch (ServiceException e) {
+            throw e;
         } catch (Throwable e) {
             logger.error("getMostRecentRecoveryPointsEx()", e);
             throw generateInternalErrorAxisFault();

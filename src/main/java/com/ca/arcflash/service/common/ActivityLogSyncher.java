@@ -88,7 +88,10 @@ public class ActivityLogSyncher {
 		if(vmInstanceUUID != null)
 		{
 			// Adds to any UUIDs already present; repeated initialization never clears the set.
-			this.vmInstanceUUIDs.addAll(vmInstanceUUID);
+			synchronized (vmInstanceUUIDs)
+			{
+				this.vmInstanceUUIDs.addAll(vmInstanceUUID);
+			}
 		}
 		if(startSyncThread)
 		{
@@ -137,7 +140,15 @@ public class ActivityLogSyncher {
 	private void doSync(String vmInstanceUUID)
 	{
 		// Log type 1 and the CPM listener type are fixed for every sync path.
-		this.sync(vmInstanceUUID, FlashListenerInfo.ListenerType.CPM, 1);
+		try
+		{
+			this.sync(vmInstanceUUID, FlashListenerInfo.ListenerType.CPM, 1);
+		}
+		catch (RuntimeException e)
+		{
+			// Logged only, so the periodic loop goes on to the next VM and the next round.
+			logger.error("Failed to sync log for " + vmInstanceUUID, e);
+		}
 	}
 
 	/**
@@ -152,8 +163,12 @@ public class ActivityLogSyncher {
 			if(file.exists())
 			{
 				String log = CommonUtils.readFile(path, lineSuffix);
-				// An empty or unreadable file keeps ret at 0, so it is deleted without being
-				// reported.
+				// A file that cannot be read returns null and is left for the next round; an empty
+				// file keeps ret at 0, so it is deleted without being reported.
+				if(log == null)
+				{
+					continue;
+				}
 				int ret = 0;
 				if(!StringUtil.isEmptyOrNull(log))
 				{
@@ -260,8 +275,8 @@ public class ActivityLogSyncher {
 							}
 						}
 						// Interrupt from stopSync ends the sleep and falls to the
-						// InterruptedException handler; any other throwable also ends the loop for
-						// good.
+						// InterruptedException handler; an error (not an exception, which doSync
+						// logs) also ends the loop for good.
 						Thread.sleep(SYNCH_INTERVAL);
 					}
 				}catch (InterruptedException ie)

@@ -40,7 +40,10 @@ public class JobHistorySyncher implements ISyncher {
                 continue;
 
             String jobHistory = CommonUtils.readFile(path);
-            // An empty or unreadable file keeps ret at 0 and so is deleted without being reported.
+            // A file that cannot be read returns null and is skipped without being deleted; an
+            // empty file keeps ret at 0 and so is deleted without being reported.
+            if (jobHistory == null)
+                continue;
             int ret = 0;
             if (!StringUtil.isEmptyOrNull(jobHistory)) {
                 ret = FlashSyncher.getInstance().reportJobHistory(jobHistory, serverUUID, source, FlashListenerInfo.ListenerType.CPM);

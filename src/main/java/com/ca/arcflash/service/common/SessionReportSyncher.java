@@ -40,7 +40,10 @@ public class SessionReportSyncher implements ISyncher {
                 continue;
 
             String sessionReport = CommonUtils.readFile(path);
-            // An empty or unreadable report keeps ret at 0 and is deleted without being sent.
+            // A report that cannot be read returns null and is skipped without being deleted; an
+            // empty one keeps ret at 0 and is deleted without being sent.
+            if (sessionReport == null)
+                continue;
             int ret = 0;
             if (!StringUtil.isEmptyOrNull(sessionReport)) {
                 logger.debug("Sync begins for : " + sessionReport);

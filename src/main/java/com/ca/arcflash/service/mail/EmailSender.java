@@ -130,14 +130,15 @@ public class EmailSender {
             // createMessage.
             transport.sendMessage(msg, msg.getAllRecipients());
         } finally {
+            MessagingException closeError = null;
             if (transport != null) {
                 try {
                     transport.close();
                 } catch (MessagingException e) {
                     logger.error("Failed to close smtp transport");
-                    // A close failure is rethrown, which replaces any exception already leaving
-                    // the try block.
-                    throw e;
+                    // A close failure is rethrown once the proxy settings are removed, and
+                    // replaces any exception already leaving the try block.
+                    closeError = e;
                 }
             }
             // Proxy properties and the authenticator are removed on every path so that later
@@ -150,6 +151,9 @@ public class EmailSender {
                 if (setting.isProxyAuthRequired()) {
                     Authenticator.setDefault(null);
                 }
+            }
+            if (closeError != null) {
+                throw closeError;
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ca.arcflash.service.util;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -30,7 +31,10 @@ public class UDPConnectionUtils
 				// Success means only that the connection opened. No request is read, so the read
 				// timeout has no effect here.
 				conn.connect();
-				
+				if (conn instanceof HttpURLConnection)
+				{
+					((HttpURLConnection) conn).disconnect();
+				}
 				return true;
 			}
 			catch(IOException e)

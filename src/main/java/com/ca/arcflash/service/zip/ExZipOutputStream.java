@@ -182,13 +182,17 @@ public class ExZipOutputStream extends ZipOutputStream{
 		}
 	}
 	
-	private Object invokeSupreMethod(String methodname,Object[] args,Class<?>... parameterTypes){
+	private Object invokeSupreMethod(String methodname,Object[] args,Class<?>... parameterTypes) throws IOException{
 		try {
 			Method method=superclazz.getDeclaredMethod(methodname,parameterTypes);
 			method.setAccessible(true);
 			return method.invoke(this, args);
 		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
+			// A write that fails reaches the caller, so a truncated archive is not taken as written
+			if(e.getCause() instanceof IOException){
+				throw (IOException)e.getCause();
+			}
 			if(logger.isDebugEnabled()){
 				logger.debug("Fail to invoke super class methoed "+ methodname,e);
 			}

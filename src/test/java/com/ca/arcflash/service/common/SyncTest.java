@@ -13,6 +13,7 @@ import com.ca.arcflash.webservice.data.listener.EventType;
 import com.ca.arcflash.webservice.data.listener.FlashListenerInfo.ListenerType;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.*;
@@ -81,6 +82,14 @@ public class SyncTest {
 		return f;
 	}
 
+	/** A file the native writer has not finished: UTF-16 cut in the middle of a character. */
+	private File half(String folder) throws Exception {
+		File f = new File(dir, folder + "/half.txt");
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[] { (byte) 0xFE, (byte) 0xFF, 0, 'x', 0 });
+		return f;
+	}
+
 	private static void waitGone(File... files) throws InterruptedException {
 		for (File f : files)
 			for (int i = 0; f.exists() && i < 100; i++)
@@ -101,6 +110,7 @@ public class SyncTest {
 		File h = put("JobHistory/ReadyForSync", "h.txt", "job 1 done\r\n");
 		File s = put("SessionRpt/ReadyForSync", "s.txt", "session 3\r\n");
 		File r = put("Replication", "r.txt", "replicated 4\r\n");
+		File[] unread = { half("JobHistory/ReadyForSync"), half("SessionRpt/ReadyForSync") };
 		PollingService ps = PollingService.getInstance();
 		ps.enroll(new JobHistorySyncher("srv", Source.D2D, nat));
 		ps.enroll(new SessionReportSyncher("srv", Source.D2D, nat));
@@ -111,12 +121,16 @@ public class SyncTest {
 			got.add(data(rec.next()[0]));
 		assertEquals(new HashSet<>(Arrays.asList("job 1 done\n", "session 3\n", "replicated 4\n")), got);
 		waitGone(h, s, r);
+		// files that could not be read wait for the next round
+		for (File f : unread)
+			assertTrue(f.exists());
 	}
 
 	@Test
 	public void activityLogSyncsVmFolderAndStopsAndRestarts() throws Exception {
 		File own = put("ActivityLog/ReadyForSync", "a.log", "first \r\npart$$$\r\nsecond$$$\r\n");
 		File vm = put("ActivityLog/ReadyForSync/vm1", "b.log", "vm rec$$$\r\n");
+		File unread = half("ActivityLog/ReadyForSync");
 		ActivityLogSyncher s = ActivityLogSyncher.getInstance();
 		s.initialize("srv", Source.D2D, nat, false);
 		s.addVM("vm1");
@@ -129,6 +143,7 @@ public class SyncTest {
 			assertEquals("vm1", b.getVmInstanceUuid());
 			assertEquals("srv", b.getServerUuid());
 			waitGone(own, vm);
+			assertTrue(unread.exists());
 
 			s.stopSync();
 			File later = put("ActivityLog/ReadyForSync", "c.log", "later$$$\r\n");
@@ -140,6 +155,26 @@ public class SyncTest {
 			waitGone(later);
 		} finally {
 			s.removeVM("vm1");
+		}
+	}
+
+	@Test
+	public void activityLogRoundGoesOnAfterTheNativeLayerFails() throws Exception {
+		File vm = put("ActivityLog/ReadyForSync/vm2", "b.log", "vm rec$$$\r\n");
+		ICommonNative failing = (ICommonNative) Proxy.newProxyInstance(ICommonNative.class.getClassLoader(),
+				new Class<?>[] { ICommonNative.class }, (p, m, a) -> {
+					if (m.getName().equals("getAcvitityLogPaths4Sync") && a[1] == null)
+						throw new IllegalStateException("native layer down");
+					return m.invoke(nat, a);
+				});
+		ActivityLogSyncher s = ActivityLogSyncher.getInstance();
+		s.initialize("srv", Source.D2D, failing, new HashSet<>(Arrays.asList("vm2")), false);
+		try {
+			s.startSync();
+			assertEquals("vm rec$$$\n", data(rec.next()[0]));
+			waitGone(vm);
+		} finally {
+			s.removeVM("vm2");
 		}
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -52,6 +54,29 @@ public class ZipTest {
 		zip(8200, true);
 		// few entries, last one left open: finish must close it
 		zip(3, false);
+	}
+
+	@Test
+	public void writeErrorAtFinishReachesTheCaller() throws Exception {
+		boolean[] full = { false };
+		OutputStream disk = new OutputStream() {
+			public void write(int b) throws IOException {
+				if (full[0])
+					throw new IOException("disk full");
+			}
+		};
+		ExZipOutputStream out = new ExZipOutputStream(disk);
+		out.setTempFile(tmp.getRoot().toPath().resolve("catalog"));
+		out.putNextEntry(new ZipEntry("a"));
+		out.write(1);
+		out.closeEntry();
+		full[0] = true;
+		try {
+			out.finish();
+			fail("central directory not written");
+		} catch (IOException expected) {
+			assertEquals("disk full", expected.getMessage());
+		}
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class ConcurrentFile
         ConcurrentFile holder;
 
         /**
-         * If opening fails here, the read lock already taken by the caller is never released.
+         * If opening fails here, the caller gives back the read lock it took.
          */
         public ConcurrentInputStream(ConcurrentFile file) throws IOException
         {
@@ -252,7 +252,16 @@ public class ConcurrentFile
         lock.readLock().lock();
         logger.debug("get read lock " + path + ":"
                 + lock.getReadHoldCount());
-        InputStream is = new ConcurrentInputStream(this);
+        InputStream is;
+        try
+        {
+            is = new ConcurrentInputStream(this);
+        }
+        catch (IOException e)
+        {
+            lock.readLock().unlock();
+            throw e;
+        }
         return is;
     }
 

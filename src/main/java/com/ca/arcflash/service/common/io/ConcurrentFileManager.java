@@ -3,15 +3,15 @@ package com.ca.arcflash.service.common.io;
 import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hands out one ConcurrentFile per absolute path, so every caller shares the same lock.
  */
 public class ConcurrentFileManager
 {
-    private static Map<Path, ConcurrentFile> cache = new HashMap<Path, ConcurrentFile>();
+    private static Map<Path, ConcurrentFile> cache = new ConcurrentHashMap<Path, ConcurrentFile>();
     private static final ConcurrentFileManager inst = new ConcurrentFileManager();
 
     private ConcurrentFileManager()
@@ -29,8 +29,8 @@ public class ConcurrentFileManager
         // Absolute form is the key, so relative and absolute spellings of one path share an entry;
         // "." or ".." segments are kept, so these still give separate entries.
         Path key = path.toAbsolutePath();
-        // Read without the lock on a plain HashMap; the second lookup under the lock stops two
-        // instances being made for one key.
+        // Read without the lock, which a ConcurrentHashMap allows; the second lookup under the lock
+        // stops two instances being made for one key.
         f = cache.get(key);
         if (f == null)
         {

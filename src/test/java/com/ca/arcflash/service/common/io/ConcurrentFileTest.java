@@ -51,6 +51,15 @@ public class ConcurrentFileTest {
 			assertEquals(-1, in.read());
 		}
 		assertTrue(f.exists());
+
+		// a file that cannot be made: the failed read gives its lock back
+		ConcurrentFile under = mgr.newFileInstance(new File(f, "x"));
+		try {
+			under.getInputStream();
+			fail("parent is a file");
+		} catch (IOException expected) {
+		}
+		under.getOutputStream().close();
 	}
 
 	@Test
