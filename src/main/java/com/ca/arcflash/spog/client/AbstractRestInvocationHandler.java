@@ -9,17 +9,15 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.ws.rs.ProcessingException;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
@@ -109,23 +107,10 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 	
 	private SSLContext getTrustAllSslContext() throws Exception {
 		SSLContext result = null;
-		TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return null;
-			}
-
-			@Override
-			public void checkClientTrusted(X509Certificate[] certs, String authType) {
-			}
-
-			@Override
-			public void checkServerTrusted(X509Certificate[] certs, String authType) {
-			}
-		} };
+		// No trust managers of its own: the platform's check the server's certificate chain
 		try {
 			result = SSLContext.getInstance("SSL");
-			result.init(null, trustAllCerts, new SecureRandom());
+			result.init(null, null, new SecureRandom());
 		} catch (Exception e) {
 			logger.error("Failed to prepare SSLContext", e);
 			throw e;
@@ -137,7 +122,8 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 		HostnameVerifier result = new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return true;
+				// asked only when the certificate does not name the host; the platform's verifier decides
+				return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			}
 		};
 		return result;
@@ -181,6 +167,7 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 					throw new IllegalArgumentException("Only accept Map as Parameter Container in payload or request");
 				}
 				ret.putAll(Map.class.cast( e.getValue()));
+				continue;
 			}
 			ret.put(key, e.getValue());
 		}
@@ -214,6 +201,7 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 					throw new IllegalArgumentException("Only accept Map as Parameter Container in payload or request");
 				}
 				ret.putAll(Map.class.cast( e.getValue()));
+				continue;
 			}
 			ret.put(key, e.getValue());
 		}
@@ -236,7 +224,15 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 		path = buildPath(pathParam, path);
 		Entity<String> payLoadBody = buildPayLoad(payLoad);
 		try{
-			Invocation.Builder builder = webTarget.path(path).request(MediaType.APPLICATION_JSON).acceptLanguage(Locale.getDefault());
+			WebTarget target = webTarget.path(path);
+			// a GET's request parameters go in the query
+			if (request.method().equals(HttpMethod.GET) && !requestParam.isEmpty()) {
+				Map<String,Object> requestParamMap = buildRequest(requestParam);
+				for(Map.Entry<String,Object> e:requestParamMap.entrySet() ){
+					target = target.queryParam(e.getKey(), e.getValue()==null?"":e.getValue().toString());
+				}
+			}
+			Invocation.Builder builder = target.request(MediaType.APPLICATION_JSON).acceptLanguage(Locale.getDefault());
 			if (method.getAnnotation(Anonymous.class) == null&&!isAnonymousService) {
 				switch (authType) {
 				case BERARE:
@@ -251,21 +247,17 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 			} else if (request.method().equals(HttpMethod.DELETE)) {
 				response = builder.delete();
 			} else if (request.method().equals(HttpMethod.GET)) {
-				if(!requestParam.isEmpty()){
-					Map<String,Object> requestParamMap = buildRequest(requestParam);
-					for(Map.Entry<String,Object> e:requestParamMap.entrySet() ){
-						builder = builder.property(e.getKey(), e.getValue()==null?"":e.getValue().toString());
-					}
-				}
 				response = builder.get();
 			} 
 			if(response==null){
 				throw new UnsupportedOperationException("Not Support Method "+request.method()+" On "+path );
 			}
-			Class<? extends AbstractReponseMapper> responseProcess = clientClz.getAnnotation(ResponseProcessor.class).mapper();
-			if(responseProcess==null){
-				responseProcess = method.getAnnotation(ResponseProcessor.class).mapper();
+			// the client's processor, else the method's; AbstractReponseMapper itself stands for none
+			ResponseProcessor processor = clientClz.getAnnotation(ResponseProcessor.class);
+			if(processor==null||processor.mapper().equals(AbstractReponseMapper.class)){
+				processor = method.getAnnotation(ResponseProcessor.class);
 			}
+			Class<? extends AbstractReponseMapper> responseProcess = processor==null?null:processor.mapper();
 			Object data = response;
 			if(responseProcess!=null&&!responseProcess.equals(AbstractReponseMapper.class)){
 				data = responseProcess.newInstance().convert(response);

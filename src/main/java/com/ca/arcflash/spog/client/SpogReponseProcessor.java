@@ -10,7 +10,7 @@ public class SpogReponseProcessor implements AbstractReponseMapper {
 
     @Override
     public Object convert(Response response) throws SpogException {
-        if (response.getMediaType().isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
+        if (response.getMediaType() != null && response.getMediaType().isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
             SpogReturnResult spogReturnResult = response.readEntity(SpogReturnResult.class);
             checkSpogResponse(spogReturnResult);           
             return spogReturnResult.getData();

@@ -4,13 +4,21 @@ import static com.github.tomakehurst.wiremock.client.WireMock.*;
 import static com.github.tomakehurst.wiremock.core.WireMockConfiguration.options;
 import static org.junit.Assert.*;
 
+import com.ca.arcflash.spog.client.impl.SpogClientBuilder;
 import com.ca.arcflash.spog.client.impl.SpogConnectionInfo;
 import com.ca.arcflash.spog.client.impl.SpogException;
 import com.ca.arcflash.webservice.cloudconsole.data.DataStoreUsageDTO;
 import com.github.tomakehurst.wiremock.WireMockServer;
 
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.SSLException;
+import javax.ws.rs.ProcessingException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +29,7 @@ public class SpogBuilderTest {
 
 	@Before
 	public void start() {
-		console = new WireMockServer(options().dynamicPort().bindAddress("127.0.0.1")
+		console = new WireMockServer(options().dynamicPort().dynamicHttpsPort().bindAddress("127.0.0.1")
 				.usingFilesUnderDirectory("stubs/wiremock/console"));
 		console.start();
 	}
@@ -61,6 +69,47 @@ public class SpogBuilderTest {
 		console.verify(putRequestedFor(urlEqualTo("/api/destinations/datastores/usage"))
 				.withRequestBody(equalToJson("[{\"dataStoreId\":\"ds-001\",\"usedSize\":100,\"totalSize\":1000}]")));
 		console.verify(1, postRequestedFor(urlEqualTo("/api/users/login")));
+	}
+
+	@Test
+	public void httpsConsoleWithAnUntrustedCertificateIsRefused() throws Exception {
+		try {
+			SpogBuilder.createSpogClient("https", "127.0.0.1", console.httpsPort(), "admin", "console-pass").getPolicies();
+			fail();
+		} catch (SSLException e) {
+		}
+		try {
+			SpogClientBuilder.getNewClient("https://127.0.0.1:" + console.httpsPort() + "/api").login("admin", "console-pass");
+			fail();
+		} catch (ProcessingException e) {
+			assertTrue(e.getCause() instanceof SSLException);
+		}
+	}
+
+	/** A client of one's own: processors on its methods, a query and a body merged from a map. */
+	@RestService(basePath = "/api")
+	@Anonymous
+	interface Lookup {
+		@ResponseProcessor(mapper = SpogReponseProcessor.class)
+		@HttpRequest(path = "lookup")
+		List<Object> find(@RequestParam("type") String type) throws Exception;
+
+		@ResponseProcessor(mapper = SpogReponseProcessor.class)
+		@HttpRequest(path = "lookup", method = HttpMethod.POST)
+		Object add(@PayLoad("") Map<String, Object> fields, @PayLoad("name") String name) throws Exception;
+	}
+
+	@Test
+	public void ownClientSendsQueryAndMergedBody() throws Exception {
+		console.stubFor(get(urlPathEqualTo("/api/lookup")).withQueryParam("type", equalTo("backup"))
+				.willReturn(okJson("{\"status\":200,\"data\":[\"pol-001\"]}")));
+		console.stubFor(post("/api/lookup").willReturn(okJson("{\"status\":201,\"data\":\"ok\"}")));
+		Lookup lookup = (Lookup) Proxy.newProxyInstance(Lookup.class.getClassLoader(), new Class<?>[] { Lookup.class },
+				new AbstractRestInvocationHandler<Lookup>(HTTPProtocol.http, "127.0.0.1", console.port(), Lookup.class) {
+				});
+		assertEquals(Arrays.asList("pol-001"), lookup.find("backup"));
+		assertEquals("ok", lookup.add(Collections.singletonMap("site", "s1"), "n"));
+		console.verify(postRequestedFor(urlEqualTo("/api/lookup")).withRequestBody(equalToJson("{\"site\":\"s1\",\"name\":\"n\"}")));
 	}
 
 	@Test

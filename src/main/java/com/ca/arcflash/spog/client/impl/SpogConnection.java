@@ -4,16 +4,14 @@ import com.ca.arcflash.spog.client.data.response.SpogReturnResult;
 import com.ca.arcflash.spog.client.utils.JsonUtils;
 
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
@@ -40,24 +38,10 @@ public class SpogConnection {
 	}
 	private SSLContext getTrustAllSslContext() throws Exception {
 		SSLContext result = null;
-		// Create a trust manager that does not validate certificate chains
-		TrustManager trustAllCerts[] = new TrustManager[] { new X509TrustManager() {
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return null;
-			}
-
-			public void checkClientTrusted(X509Certificate[] certs, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] certs, String authType) {
-			}
-
-		} };
-		// Install the all-trusting trust manager
+		// No trust managers of its own: the platform's check the server's certificate chain
 		try {
 			result = SSLContext.getInstance("SSL");
-			result.init(null, trustAllCerts, new SecureRandom());
+			result.init(null, null, new SecureRandom());
 		} catch (Exception e) {
 			logger.error("Failed to prepare SSLContext", e);
 			throw e;
@@ -68,7 +52,8 @@ public class SpogConnection {
 		HostnameVerifier result=new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return true;
+				// asked only when the certificate does not name the host; the platform's verifier decides
+				return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			}
 		};
 		return result;
@@ -115,6 +100,7 @@ public class SpogConnection {
 		return login();
 	}
 	public void disconnect(){
+		client.close();
 	}
 	Client getClient() {
 		return client;

@@ -46,6 +46,7 @@ class SpogRequestHandler {
                 logger.debug("authentication error, login spog again to get new token");
                 connection.login();
                 spogResponse = request(method, target, requestData);
+                checkSpogResponse(spogResponse);
             }else{
                 throw e;
             }

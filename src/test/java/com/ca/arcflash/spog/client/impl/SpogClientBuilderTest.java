@@ -102,6 +102,9 @@ public class SpogClientBuilderTest {
 			closed = s.getLocalPort();
 		}
 		assertCode("00000000", () -> SpogClientBuilder.getNewClient("http://127.0.0.1:" + closed + "/api").getSites());
+		// the token is turned down again after a new login
+		console.stubFor(get("/api/sites").atPriority(1).willReturn(jsonResponse("{\"status\":401,\"errors\":[{\"code\":\"00900006\"}]}", 401)));
+		assertCode("00900006", () -> client.getSites());
 	}
 
 	interface Call {
