@@ -252,17 +252,15 @@ public class ConcurrentFile
         lock.readLock().lock();
         logger.debug("get read lock " + path + ":"
                 + lock.getReadHoldCount());
-        InputStream is;
         try
         {
-            is = new ConcurrentInputStream(this);
+            return new ConcurrentInputStream(this);
         }
         catch (IOException e)
         {
             lock.readLock().unlock();
             throw e;
         }
-        return is;
     }
 
     public OutputStream getOutputStream() throws IOException

@@ -444,7 +444,7 @@ public class AdvanceScheduleUtils
 				}
 				// cron expression format: second minute hour day-of-month
 				// month day-of-week
-				if (!days.isEmpty() && !everydayFlag)
+				if (!everydayFlag)
 				{
 					days = days.substring(1);
 					// Quartz cron needs ? in exactly one of the day-of-month and day-of-week
