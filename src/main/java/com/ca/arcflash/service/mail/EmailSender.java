@@ -112,7 +112,7 @@ public class EmailSender {
                     String auth = "AUTH";
                     if ((transport.supportsExtension(auth))
                             && (transport.getExtensionParameter(auth) != null)
-                            && (transport.getExtensionParameter(auth) != "")) {
+                            && (!transport.getExtensionParameter(auth).isEmpty())) {
                         // The server does offer AUTH, so the failure is a real credential error
                         // and is passed on.
                         throw e;

@@ -159,16 +159,18 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
         // to 2:00.
         int end = dststart.getHours() * 60 + dststart.getMinutes();
         int start = end - this.getTimeZone().getDSTSavings() / 60000;
-        // If the skipped range crosses midnight, end moves to the next day's minute count.
+        // If the skipped range crosses midnight, start moves to the day before's minute count, so
+        // the range runs from start to midnight and on from midnight to end.
         if (start < 0) {
-            end = end + 24 * 60;
+            start = start + 24 * 60;
         }
         int triggertime = Integer.valueOf(temp[HOUR]) * 60
                 + Integer.valueOf(temp[MINUTE]);
         /*
          * trigger time must fall within the time skipped by DST start
          */
-        if (triggertime >= end || triggertime < start) {
+        if (start < end ? triggertime >= end || triggertime < start
+                : triggertime >= end && triggertime < start) {
             return result;
         }
 
