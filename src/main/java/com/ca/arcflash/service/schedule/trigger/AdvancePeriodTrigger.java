@@ -153,7 +153,7 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
     @SuppressWarnings("deprecation")
     private boolean isDSTTimeMatchExpression(Date dststart) {
         boolean result = false;
-        String[] temp = expression.split(" ");
+        String[] cronFields = expression.split(" ");
         // Both end and start are counted in minutes after midnight of the DST start. For example,
         // with a 2:00 start and a 60-minute shift, the range 60 to 120 covers the local hour 1:00
         // to 2:00.
@@ -164,8 +164,8 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
         if (start < 0) {
             start = start + 24 * 60;
         }
-        int triggertime = Integer.valueOf(temp[HOUR]) * 60
-                + Integer.valueOf(temp[MINUTE]);
+        int triggertime = Integer.valueOf(cronFields[HOUR]) * 60
+                + Integer.valueOf(cronFields[MINUTE]);
         /*
          * trigger time must fall within the time skipped by DST start
          */
@@ -181,14 +181,14 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
             /*
              * trigger generate in same month
              */
-            int month = Integer.parseInt(temp[MONTH]) - 1;
+            int month = Integer.parseInt(cronFields[MONTH]) - 1;
             int dstmonth = dst.get(java.util.Calendar.MONTH);
             if (month != dstmonth) {
                 break;
             }
-            String week = temp[DAY_OF_WEEK];
+            String week = cronFields[DAY_OF_WEEK];
             if (week.equals("?")) {
-                String dom = temp[DAY_OF_MONTH];
+                String dom = cronFields[DAY_OF_MONTH];
                 /*
                  * last day of month: the next day falls in another month
                  */
@@ -254,9 +254,9 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
             break;
 
         case MONTHLY:
-            week = temp[DAY_OF_WEEK];
+            week = cronFields[DAY_OF_WEEK];
             if (week.equals("?")) {
-                String dom = temp[DAY_OF_MONTH];
+                String dom = cronFields[DAY_OF_MONTH];
                 /*
                  * last day of month: the next day falls in another month
                  */

@@ -12,6 +12,7 @@
  */
 package com.ca.arcflash.service.schedule.util;
 
+import com.ca.arcflash.service.data.PeriodRetentionValue;
 import com.ca.arcflash.service.schedule.trigger.AdvancePeriodTrigger;
 import com.ca.arcflash.service.schedule.trigger.ArcserveTrigger;
 import com.ca.arcflash.service.schedule.trigger.DSTWeeklyTrigger;
@@ -267,7 +268,7 @@ public class AdvanceScheduleUtils
 	 */
 	public static Map<ScheduleDetailItem, Set<Integer>> purifyScheduleDetailItem(List<DailyScheduleDetailItem> dailyScheduleDetailItems)
 	{
-		Map<String, Set<Integer>> list = new HashMap<String, Set<Integer>>();
+		Map<String, Set<Integer>> daysByKey = new HashMap<String, Set<Integer>>();
 		Map<String, ScheduleDetailItem> items = new HashMap<String, ScheduleDetailItem>();
 		Map<ScheduleDetailItem, Set<Integer>> result = new HashMap<ScheduleDetailItem, Set<Integer>>();
 		Iterator<DailyScheduleDetailItem> ite = dailyScheduleDetailItems.iterator();
@@ -285,14 +286,14 @@ public class AdvanceScheduleUtils
 			{
 				ScheduleDetailItem detail = ite2.next();
 				String key = getScheduleId(detail);
-				Set<Integer> days = list.get(key);
+				Set<Integer> days = daysByKey.get(key);
 				if(days == null)
 				{
 					// The TreeSet keeps days sorted, so the id later built from them does not
 					// depend on input order.
 					days = new TreeSet<Integer>();
 					days.add(day);
-					list.put(key, days);
+					daysByKey.put(key, days);
 				}
 				else
 				{
@@ -308,7 +309,7 @@ public class AdvanceScheduleUtils
 		while (it.hasNext())
 		{
 			Entry<String, ScheduleDetailItem> entry = it.next();
-			result.put(items.get(entry.getKey()), list.get(entry.getKey()));
+			result.put(items.get(entry.getKey()), daysByKey.get(entry.getKey()));
 		}
 		return result;
 	}
@@ -325,10 +326,10 @@ public class AdvanceScheduleUtils
 	{
 
 		Map<String, ArcserveTrigger> result = new HashMap<String, ArcserveTrigger>();
-		Map<String, ScheduleDetailItem> temp = new HashMap<String, ScheduleDetailItem>();
-		List<Trigger> Fulltrigger = new ArrayList<Trigger>();
-		List<Trigger> Resyntrigger = new ArrayList<Trigger>();
-		List<Trigger> Incretrigger = new ArrayList<Trigger>();
+		Map<String, ScheduleDetailItem> itemsById = new HashMap<String, ScheduleDetailItem>();
+		List<Trigger> fullTriggers = new ArrayList<Trigger>();
+		List<Trigger> resyncTriggers = new ArrayList<Trigger>();
+		List<Trigger> incrementalTriggers = new ArrayList<Trigger>();
 		Iterator<Entry<ScheduleDetailItem, Set<Integer>>> ite = scheduledetailitems.entrySet().iterator();
 		ArcserveTrigger trigger = null;
 		// This first pass must finish before any linking, because a full-backup trigger may come
@@ -339,17 +340,17 @@ public class AdvanceScheduleUtils
 			trigger = getDailyPeriodTrigger(entry.getKey(), entry.getValue(), startTime);
 			String id = getScheduleId(entry.getKey(), entry.getValue());
 			result.put(id, trigger);
-			temp.put(id, entry.getKey());
+			itemsById.put(id, entry.getKey());
 			//Add all the triggers by job type
 			switch (entry.getKey().getJobType()) {
 			case 0:
-				Fulltrigger.add(trigger);
+				fullTriggers.add(trigger);
 				break;
 			case 1:
-				Incretrigger.add(trigger);
+				incrementalTriggers.add(trigger);
 				break;
 			case 2:
-				Resyntrigger.add(trigger);
+				resyncTriggers.add(trigger);
 				break;
 			default:
 				break;
@@ -357,7 +358,7 @@ public class AdvanceScheduleUtils
 		}
 		if(withTriggerPriority)
 		{
-			Iterator<Entry<String, ScheduleDetailItem>> it2 = temp.entrySet().iterator();
+			Iterator<Entry<String, ScheduleDetailItem>> it2 = itemsById.entrySet().iterator();
 			while (it2.hasNext())
 			{
 				Entry<String, ScheduleDetailItem> entry = it2.next();
@@ -367,12 +368,12 @@ public class AdvanceScheduleUtils
 					break;
 				case 1:
 					result.get(entry.getKey()).addPriorityTriggers(priorityTriggers);
-					result.get(entry.getKey()).addPriorityTriggers(Fulltrigger);
-					result.get(entry.getKey()).addPriorityTriggers(Resyntrigger);
+					result.get(entry.getKey()).addPriorityTriggers(fullTriggers);
+					result.get(entry.getKey()).addPriorityTriggers(resyncTriggers);
 					break;
 				case 2:
 					result.get(entry.getKey()).addPriorityTriggers(priorityTriggers);
-					result.get(entry.getKey()).addPriorityTriggers(Fulltrigger);
+					result.get(entry.getKey()).addPriorityTriggers(fullTriggers);
 					break;
 				default:
 					break;
@@ -851,14 +852,14 @@ public class AdvanceScheduleUtils
 		// This is an offset from today; a negative value moves into the past.
 		beginOfStartday.add(Calendar.DATE,  startday - dayOfWeek);
 		Date begin = beginOfStartday.getTime();
-		Calendar lastSecondsOfToday = Calendar.getInstance();
-		lastSecondsOfToday.add(Calendar.DATE, endday- dayOfWeek);
-		lastSecondsOfToday.set(Calendar.HOUR_OF_DAY, 0);
-		lastSecondsOfToday.set(Calendar.MINUTE, 0);
-		lastSecondsOfToday.set(Calendar.SECOND, 0);
-		lastSecondsOfToday.set(Calendar.MILLISECOND, 0);
-		lastSecondsOfToday.add(Calendar.MILLISECOND, -1);
-		Date end = lastSecondsOfToday.getTime();
+		Calendar lastSecondsOfEndday = Calendar.getInstance();
+		lastSecondsOfEndday.add(Calendar.DATE, endday- dayOfWeek);
+		lastSecondsOfEndday.set(Calendar.HOUR_OF_DAY, 0);
+		lastSecondsOfEndday.set(Calendar.MINUTE, 0);
+		lastSecondsOfEndday.set(Calendar.SECOND, 0);
+		lastSecondsOfEndday.set(Calendar.MILLISECOND, 0);
+		lastSecondsOfEndday.add(Calendar.MILLISECOND, -1);
+		Date end = lastSecondsOfEndday.getTime();
 		dates[0] = begin;
 		dates[1] = end;
 		return dates;
@@ -955,9 +956,9 @@ public class AdvanceScheduleUtils
 	/**
 	 * Any positive flag counts as a period; zero and negative values do not.
 	 */
-	public static boolean isPeriod(int PeriodFlag)
+	public static boolean isPeriod(int periodFlag)
 	{
-		return PeriodFlag > 0;
+		return periodFlag > 0;
 	}
 
 	public static int getRetentionValue(PeriodScheduleItem item)
@@ -975,16 +976,16 @@ public class AdvanceScheduleUtils
 		switch (identity)
 		{
 		case "daily":
-			result = 1;
+			result = PeriodRetentionValue.QJDTO_B_Backup_Daily;
 			break;
 		case "weekly":
-			result = 2;
+			result = PeriodRetentionValue.QJDTO_B_Backup_Weekly;
 			break;
 		case "monthly":
-			result = 4;
+			result = PeriodRetentionValue.QJDTO_B_Backup_Monthly;
 			break;
 		case "annually":
-			result = 16;
+			result = PeriodRetentionValue.QJDTO_B_Backup_Annually;
 			break;
 		default:
 			break;
@@ -997,16 +998,16 @@ public class AdvanceScheduleUtils
 		String result = null;
 		switch (retentionValue)
 		{
-		case 1:
+		case PeriodRetentionValue.QJDTO_B_Backup_Daily:
 			result = "daily";
 			break;
-		case 2:
+		case PeriodRetentionValue.QJDTO_B_Backup_Weekly:
 			result = "weekly";
 			break;
-		case 4:
+		case PeriodRetentionValue.QJDTO_B_Backup_Monthly:
 			result = "monthly";
 			break;
-		case 16:
+		case PeriodRetentionValue.QJDTO_B_Backup_Annually:
 			result = "annually";
 			break;
 		default:
@@ -1024,16 +1025,16 @@ public class AdvanceScheduleUtils
 		int result = 0;
 		switch (flag)
 		{
-		case 1:
+		case PeriodRetentionValue.QJDTO_B_Backup_Daily:
 			result = DAY_PRIORITY;
 			break;
-		case 2:
+		case PeriodRetentionValue.QJDTO_B_Backup_Weekly:
 			result = WEEK_PRIORITY;
 			break;
-		case 4:
+		case PeriodRetentionValue.QJDTO_B_Backup_Monthly:
 			result = MONTH_PRIORITY;
 			break;
-		case 16:
+		case PeriodRetentionValue.QJDTO_B_Backup_Annually:
 			result = ANNUAL_PRIORITY;
 			break;
 		default:
@@ -1094,20 +1095,20 @@ public class AdvanceScheduleUtils
 			else
 			{
 				Date[] result = null;
-				List<Integer> day = new ArrayList<Integer>();
+				List<Integer> enabledDays = new ArrayList<Integer>();
 				for(int i = 0; i < days.length; i++)
 				{
 					if(days[i])
 					{
 						// Array indexes become Calendar.DAY_OF_WEEK numbers, with 1 being Sunday.
-						day.add(i + 1);
+						enabledDays.add(i + 1);
 					}
 				}
-				if(day.isEmpty())
+				if(enabledDays.isEmpty())
 				{
 					return null;
 				}
-				if(day.size() == 1)
+				if(enabledDays.size() == 1)
 				{
 					return getWeeklyRange();
 				}
@@ -1115,19 +1116,19 @@ public class AdvanceScheduleUtils
 				// 7. With Monday, Wednesday and Friday, [2,4,6] becomes [-1,2,4,6,9]. On Saturday
 				// (7), the first entry above 7 is 9, giving getDailyRange(6, 9), which is Friday
 				// 00:00 to Sunday 23:59:59.999.
-				int start = day.get(0) + 7;
-				int end = day.get(day.size() - 1) - 7;
-				day.add(start);
-				day.add(0, end);
+				int start = enabledDays.get(0) + 7;
+				int end = enabledDays.get(enabledDays.size() - 1) - 7;
+				enabledDays.add(start);
+				enabledDays.add(0, end);
 				Calendar now = Calendar.getInstance();
 				int today  = now.get(Calendar.DAY_OF_WEEK);
-				for(int i = 1; i < day.size(); i++)
+				for(int i = 1; i < enabledDays.size(); i++)
 				{
 					// The test is strictly greater, so on an enabled day that day itself becomes
 					// the start.
-					if(today < day.get(i))
+					if(today < enabledDays.get(i))
 					{
-						result = getDailyRange(day.get(i - 1), day.get(i));
+						result = getDailyRange(enabledDays.get(i - 1), enabledDays.get(i));
 						break;
 					}
 				}
@@ -1141,17 +1142,17 @@ public class AdvanceScheduleUtils
 	 * daylight time moves the search to the left half; otherwise it moves to the right. Once the
 	 * span is under one second, end is returned truncated to a whole second. If both ends are in
 	 * daylight time it converges on start, and if neither is, on end. A one-year span takes about
-	 * 35 halvings.
+	 * 25 halvings.
 	 */
 	public static Date getDSTStart(Date start, Date end, TimeZone tz)
 	{
-		long startsecond = start.getTime();
-		long endsecond = end.getTime();
-		if((endsecond - startsecond) < 1000)
+		long startMillis = start.getTime();
+		long endMillis = end.getTime();
+		if((endMillis - startMillis) < 1000)
 		{
-			return new Date((Long.valueOf(endsecond / 1000l) * 1000));
+			return new Date(endMillis / 1000 * 1000);
 		}
-		Date mid = new Date((Long.valueOf((startsecond + endsecond) / 2)));
+		Date mid = new Date((startMillis + endMillis) / 2);
 		if(tz.inDaylightTime(mid))
 		{
 			return getDSTStart(start, mid, tz);
@@ -1168,8 +1169,7 @@ public class AdvanceScheduleUtils
 		{
 			return false;
 		}
-		List<DailyScheduleDetailItem> dailySchedules = schedule.getDailyScheduleDetailItems();
-		return hasMergeSchedule(dailySchedules);
+		return hasMergeSchedule(schedule.getDailyScheduleDetailItems());
 	}
 	/**
 	 * Returns true as soon as any day carries at least one merge item.
@@ -1663,8 +1663,7 @@ public class AdvanceScheduleUtils
 			}
 			// Returns the difference in minutes. For example, 8:00 against 12:00 gives 480 - 720 =
 			// -240.
-			int result = getInMinutes() -daytime.getInMinutes();
-			return result;
+			return getInMinutes() -daytime.getInMinutes();
 		}
 
 		@Override
@@ -1723,16 +1722,16 @@ public class AdvanceScheduleUtils
 				continue;
 			}
 
-			Date temp = trigger.getFireTimeAfter(time);
-			if(temp == null)
+			Date fireTime = trigger.getFireTimeAfter(time);
+			if(fireTime == null)
 			{
 				continue;
 			}
 
 			isAllNull = false;
-			if (result.compareTo(temp) >= 0)
+			if (result.compareTo(fireTime) >= 0)
 			{
-				result = temp;
+				result = fireTime;
 			}
 		}
 
