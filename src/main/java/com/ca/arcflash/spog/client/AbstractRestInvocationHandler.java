@@ -84,15 +84,15 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 	public AbstractRestInvocationHandler(HTTPProtocol protocal, String hostname, int port, String base,
 			int connectionTimeOut, int readTimeOut,boolean trustAllHost,Class<T>  clientClz) throws Exception {
 		RestService restConfig = clientClz.getAnnotation(RestService.class);
-		String temp = base;
+		String basePath = base;
 		baseUri = String.format(restConfig.baseUrlFormmat(), protocal, hostname, port);
-		if(StringUtil.isEmptyOrNull(temp)||temp.trim().equals("/")){
-			temp = restConfig.basePath(); 
+		if(StringUtil.isEmptyOrNull(basePath)||basePath.trim().equals("/")){
+			basePath = restConfig.basePath(); 
 		}
-		if(StringUtil.isNotEmpty(temp)&&!temp.startsWith("/")){
-			temp = "/"+temp;
+		if(StringUtil.isNotEmpty(basePath)&&!basePath.startsWith("/")){
+			basePath = "/"+basePath;
 		}
-		baseUri = baseUri +temp;
+		baseUri = baseUri +basePath;
 		this.clientClz = clientClz;
 		init(connectionTimeOut,readTimeOut,trustAllHost);
 	}
@@ -105,9 +105,9 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 	}
 	
 	
-	private SSLContext getTrustAllSslContext() throws Exception {
+	private SSLContext getSslContext() throws Exception {
 		SSLContext result = null;
-		// No trust managers of its own: the platform's check the server's certificate chain
+		// No trust managers of its own: the platform's trust managers check the server's certificate chain
 		try {
 			result = SSLContext.getInstance("SSL");
 			result.init(null, null, new SecureRandom());
@@ -140,7 +140,7 @@ public abstract class AbstractRestInvocationHandler<T> implements InvocationHand
 		 clientConfig.register(JsonBindingFeature.class);
 		 ClientBuilder builder = ClientBuilder.newBuilder();
 		 if(trustAllHost){
-			 builder = builder.sslContext(getTrustAllSslContext()).hostnameVerifier(getHostnameVerifier());
+			 builder = builder.sslContext(getSslContext()).hostnameVerifier(getHostnameVerifier());
 		 }
 		 webTarget = builder.withConfig(clientConfig).build().target(baseUri);
 	}

@@ -23,10 +23,10 @@ public interface SpogClient {
 	Map<String, Object> getPolicyById(@PathParam("policyId")String policyId) throws Exception;
 	
 	@HttpRequest(path="destinations/{destinationId}/datastore")
-	Map<String, Object> getDestinationDataStore(@PathParam("destinationId")String policyId) throws Exception;
+	Map<String, Object> getDestinationDataStore(@PathParam("destinationId")String destinationId) throws Exception;
 	
 	@HttpRequest(path="destinations/{destinationId}/hybridstores")
-	Map<String, Object> getCloudHybridStore(@PathParam("destinationId")String policyId) throws Exception;
+	Map<String, Object> getCloudHybridStore(@PathParam("destinationId")String destinationId) throws Exception;
 	
 	@HttpRequest(path="user")
 	Map<String, Object> getUser() throws Exception;

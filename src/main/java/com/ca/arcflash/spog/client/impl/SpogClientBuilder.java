@@ -33,7 +33,7 @@ public class SpogClientBuilder {
     
     public static SpogSiteClient getSiteProxyClient(String baseUri,String siteId,String siteSercert) throws IllegalArgumentException,Exception{
     	SpogSiteInvocationHandler handler=new SpogSiteInvocationHandler(baseUri);
-    	handler.setSited(siteId);
+    	handler.setSiteId(siteId);
     	handler.setSiteSecret(siteSercert);
     	return (SpogSiteClient)Proxy.newProxyInstance(SpogSiteClient.class.getClassLoader(), new Class<?>[]{SpogSiteClient.class}, handler);
     }
@@ -41,7 +41,7 @@ public class SpogClientBuilder {
 	public static SpogSiteClient getSiteProxyClient(String protocol,
 			String server, int port,String siteId,String siteSercert) throws IllegalArgumentException, Exception{
         SpogSiteInvocationHandler  handler=new SpogSiteInvocationHandler(HTTPProtocol.parse(protocol), server, port);
-        handler.setSited(siteId);
+        handler.setSiteId(siteId);
         handler.setSiteSecret(siteSercert);
         return (SpogSiteClient)Proxy.newProxyInstance(SpogSiteClient.class.getClassLoader(), new Class<?>[]{SpogSiteClient.class}, handler);
 	}

@@ -62,8 +62,7 @@ public class SpogClientImpl implements SpogClient{
 		List<Map<String,Object>> result=null;
 		try {
 			WebTarget webTarget=connection.getWebTarget().path("policies");
-			Object temp=requestHandler.handleGet(webTarget);
-			result=(List<Map<String,Object>>)temp;
+			result=(List<Map<String,Object>>) requestHandler.handleGet(webTarget);
 		} catch (Exception e) {
 			logger.error(String.format("Failed to getPolicies"),e);
 			throw e;
@@ -77,8 +76,7 @@ public class SpogClientImpl implements SpogClient{
 		List<Map<String,Object>> result=null;
 		try {
 			WebTarget webTarget = connection.getWebTarget().path("policies/sharedpolicies");
-			Object temp = requestHandler.handleGet(webTarget);
-			result=(List<Map<String,Object>>)temp;
+			result=(List<Map<String,Object>>) requestHandler.handleGet(webTarget);
 		} catch (Exception e) {
 			logger.error(String.format("Failed to getPolicies"),e);
 			throw e;
@@ -103,8 +101,7 @@ public class SpogClientImpl implements SpogClient{
 		List<Map<String,Object>> result=null;
 		try {
 			WebTarget webTarget=connection.getWebTarget().path("sites");
-			Object temp = requestHandler.handleGet(webTarget);
-			result=(List<Map<String,Object>>)temp;
+			result=(List<Map<String,Object>>) requestHandler.handleGet(webTarget);
 		} catch (Exception e) {
 			logger.error(String.format("Failed to getSites"),e);
 			throw e;

@@ -22,6 +22,7 @@ import javax.ws.rs.core.Response;
 
 import org.apache.log4j.Logger;
 import org.glassfish.jersey.client.ClientConfig;
+import org.glassfish.jersey.client.ClientProperties;
 import org.glassfish.jersey.jsonb.JsonBindingFeature;
 
 public class SpogConnection {
@@ -36,9 +37,9 @@ public class SpogConnection {
 		baseUri=url;
 		init(baseUri);
 	}
-	private SSLContext getTrustAllSslContext() throws Exception {
+	private SSLContext getSslContext() throws Exception {
 		SSLContext result = null;
-		// No trust managers of its own: the platform's check the server's certificate chain
+		// No trust managers of its own: the platform's trust managers check the server's certificate chain
 		try {
 			result = SSLContext.getInstance("SSL");
 			result.init(null, null, new SecureRandom());
@@ -61,10 +62,10 @@ public class SpogConnection {
 	
 	protected void init(String url) throws Exception{
 		ClientConfig clientConfig=new ClientConfig();
-		clientConfig.property("jersey.config.client.connectTimeout", 300000);
-		clientConfig.property("jersey.config.client.readTimeout", 300000);
+		clientConfig.property(ClientProperties.CONNECT_TIMEOUT, 300000);
+		clientConfig.property(ClientProperties.READ_TIMEOUT, 300000);
 		clientConfig.register(JsonBindingFeature.class);
-		client = ClientBuilder.newBuilder().sslContext(getTrustAllSslContext()).hostnameVerifier(getHostnameVerifier())
+		client = ClientBuilder.newBuilder().sslContext(getSslContext()).hostnameVerifier(getHostnameVerifier())
 				.withConfig(clientConfig).build();
 		webTarget = client.target(url);
 	}

@@ -25,7 +25,7 @@ public class SpogDisposableInvocationHandler extends AbstractRestInvocationHandl
 
 	public SpogDisposableInvocationHandler(String baseUri, String token) 
 			throws Exception {
-		super(baseUri, 300000, 300000, true, SpogSiteClient.class);
+		super(baseUri, DEFAULT_TIME_OUT, DEFAULT_TIME_OUT, true, SpogSiteClient.class);
 		this.token = token;
 	}
 	@Override
@@ -40,10 +40,8 @@ public class SpogDisposableInvocationHandler extends AbstractRestInvocationHandl
 					"It's not support to login in this class,go to check SpogSiteInvocationHandler");
 		}
 
-		Object ret = null;
 		try {
-			ret = super.invoke(proxy, method, args);
-			return ret;
+			return super.invoke(proxy, method, args);
 		} catch (SocketTimeoutException | SocketException | UnknownHostException e) {
 			logger.error("Fail to called " + method + ".due to the connection error: " + e.getMessage());
 			throw new SpogException(e.getMessage(), SpogErrorCode.NOT_CONNECT_CLOUD_CONSOLE.getCode()).initCause(e);

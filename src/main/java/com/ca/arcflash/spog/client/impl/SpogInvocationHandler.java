@@ -23,7 +23,7 @@ public  class SpogInvocationHandler extends AbstractRestInvocationHandler<SpogCl
 	private String username;
 	private String password;
 	private long tokenUpdateTime=-1;
-	private final static Method loginMethod=(Method)Arrays.asList(SpogClient.class.getDeclaredMethods())
+	private final static Method loginMethod=Arrays.asList(SpogClient.class.getDeclaredMethods())
 			.stream().filter(m->m.getAnnotation(AuthenticateMethod.class)!=null).findFirst()
 			.orElseThrow(()->new UnsupportedOperationException("There's no login method in spog client defination"));
 	public SpogInvocationHandler(String baseUri,int connectionTimeOut,int readTimeOut) throws Exception {
@@ -31,7 +31,7 @@ public  class SpogInvocationHandler extends AbstractRestInvocationHandler<SpogCl
 		
 	}
 	public SpogInvocationHandler(String baseUri) throws Exception{
-		this(baseUri, 300000, 300000);
+		this(baseUri, DEFAULT_TIME_OUT, DEFAULT_TIME_OUT);
 	}
 	
 	public SpogInvocationHandler(HTTPProtocol protocal,String hostname,int port) throws Exception{
@@ -39,7 +39,7 @@ public  class SpogInvocationHandler extends AbstractRestInvocationHandler<SpogCl
 	}
 	
 	public SpogInvocationHandler(HTTPProtocol protocal,String hostname,int port,boolean trustAllHost) throws Exception{
-		super(protocal,hostname,port,null,300000,300000,trustAllHost,SpogClient.class);
+		super(protocal,hostname,port,null,DEFAULT_TIME_OUT,DEFAULT_TIME_OUT,trustAllHost,SpogClient.class);
 	}
 	public void setUsername(String username){
 		this.username=username;

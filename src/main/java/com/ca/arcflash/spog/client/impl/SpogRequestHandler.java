@@ -11,6 +11,7 @@ import javax.ws.rs.HttpMethod;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.Invocation;
 import javax.ws.rs.client.WebTarget;
+import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
@@ -25,15 +26,15 @@ class SpogRequestHandler {
     }
 
     Object handlePost(WebTarget target, Map<String, Object> requestData) throws Exception {
-        return handleRequest("POST", target, requestData);
+        return handleRequest(HttpMethod.POST, target, requestData);
     }
 
     Object handleGet(WebTarget target) throws Exception {
-        return handleRequest("GET", target, null);
+        return handleRequest(HttpMethod.GET, target, null);
     }
 
     Object handlePut(WebTarget target, Object requestData) throws Exception {
-        return handleRequest("PUT", target, requestData);
+        return handleRequest(HttpMethod.PUT, target, requestData);
     }
 
     private Object handleRequest(String method, WebTarget target, Object requestData) throws Exception {
@@ -57,7 +58,7 @@ class SpogRequestHandler {
     private SpogReturnResult request(String method, WebTarget target, Object requestData) throws Exception {
         final String token = connection.getToken();
         Invocation.Builder invocationBuilder = target.request(MediaType.APPLICATION_JSON)
-                .header("Authorization", "Bearer " + token);
+                .header(HttpHeaders.AUTHORIZATION, "Bearer " + token);
         SpogReturnResult spogResponse = null;
         try {
             switch (method) {

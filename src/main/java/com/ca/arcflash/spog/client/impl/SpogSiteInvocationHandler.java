@@ -36,14 +36,14 @@ public class SpogSiteInvocationHandler extends AbstractRestInvocationHandler<Spo
     }
 
     public SpogSiteInvocationHandler(String baseUri) throws Exception {
-        super(baseUri, 300000, 300000, true, SpogSiteClient.class);
+        super(baseUri, DEFAULT_TIME_OUT, DEFAULT_TIME_OUT, true, SpogSiteClient.class);
     }
 
     public SpogSiteInvocationHandler(HTTPProtocol protocal, String hostname, int port) throws Exception {
-        super(protocal, hostname, port, "", 300000, 300000, true, SpogSiteClient.class);
+        super(protocal, hostname, port, "", DEFAULT_TIME_OUT, DEFAULT_TIME_OUT, true, SpogSiteClient.class);
     }
 
-    public void setSited(String siteId) {
+    public void setSiteId(String siteId) {
         this.siteId = siteId;
     }
 
