@@ -212,7 +212,7 @@ public class EmailSender {
         props.put("mail.smtp.port", setting.getPort());
         props.put("mail.smtp.sendpartial", true);
         // TLS 1.2 is fixed for both implicit SSL and STARTTLS.
-        props.put("mail.smtp.ssl.protocols", "TLSv1.2");
+        props.put("mail.smtp.ssl.protocols", TLS_VERSION);
         if (setting.isSslEnabled()) {
             props.put("mail.smtp.ssl.enable", true);
         }

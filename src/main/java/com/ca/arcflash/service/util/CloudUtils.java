@@ -51,10 +51,10 @@ public class CloudUtils {
 	 */
 	private static ServerCloudInfo getAWSInfo() {
 		ServerCloudInfo serverCloudInfo = null;
-		String cloudType = getURLOutput(AWS_METADATA_URL
+		String partition = getURLOutput(AWS_METADATA_URL
 				+ "/services/partition", null);
 		
-		if (cloudType != null && cloudType.contains("aws")) {
+		if (partition != null && partition.contains("aws")) {
 			
 			logger.info("This server is in aws cloud");
 
@@ -64,7 +64,7 @@ public class CloudUtils {
 			
 			// "aws-cn" still contains "aws", so the cloud type is first set to AWS and then
 			// changed to AWS China.
-			if(cloudType.equals("aws-cn")){
+			if(partition.equals("aws-cn")){
 				logger.info("This server is in aws china cloud");
 				
 				serverCloudInfo.setCloudType(CLOUD_TYPE_AWS_CHINA);
@@ -128,11 +128,11 @@ public class CloudUtils {
 		// time.
 		header.put("Metadata", "true");
 
-		String cloudType = getURLOutput(MICROSOFT_AZURE_METADATA_URL
+		String instanceMetadata = getURLOutput(MICROSOFT_AZURE_METADATA_URL
 				+ MICROSOFT_AZURE_METADATA_URL_SUFFIX, header);
 		// Any reply at all, even an empty body, counts as Azure. Only a failed call counts as not
 		// in Azure.
-		if( cloudType != null ){
+		if( instanceMetadata != null ){
 			logger.info("This server is in azure cloud");
 			
 			serverCloudInfo = new ServerCloudInfo();
@@ -167,9 +167,7 @@ public class CloudUtils {
 			serverCloudInfo.setAvailablilityZone(region);
 			
 			// Azure gives no network id here, so it is set to an empty string and not left unset.
-			String networkId = "";
-			
-			serverCloudInfo.setNetworkId(networkId);
+			serverCloudInfo.setNetworkId("");
 		}
 		return serverCloudInfo;
 	}

@@ -291,19 +291,19 @@ public class EmailHelper
         }
         ceiList.add(cei);
         
-        IEdgeCM4D2D d = null;
+        IEdgeCM4D2D edgeService = null;
         try {
-          d = EdgeServiceProxyImpl.getInstance().getCPMServiceClient();
+          edgeService = EdgeServiceProxyImpl.getInstance().getCPMServiceClient();
         } catch (ServiceException e) {
           logger.debug("failed to get edge service proxy!\n" + e.getMessage());
         }
         // Edge promotion is best effort. A missing proxy or a fault from the edge service is
         // logged at debug level and never propagated.
-        if (d == null) {
+        if (edgeService == null) {
           logger.debug("promoteAlertMessageToEdgeServer - Failed to get proxy handle!!\n");
         } else {
           try {
-            ((IEdgeD2DService)d).promoteEmailToEdge(ceiList
+            ((IEdgeD2DService)edgeService).promoteEmailToEdge(ceiList
               );
             logger.debug("promote alert message to edge server succeed!\n");
           } catch (EdgeServiceFault e) {
@@ -334,7 +334,7 @@ public class EmailHelper
     private boolean isTimeoutEnable()
     {
     	int defaultValue = 0;
-    	int value = FlashSwitch.getSwitchIntFromReg("DisableTimeOut", defaultValue, 
+    	int value = FlashSwitch.getSwitchIntFromReg(FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE_DISABLE_TIMEOUT, defaultValue, 
     			FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE);
     	if(value == defaultValue )
     	{
@@ -353,7 +353,7 @@ public class EmailHelper
     private String getTimeoutMS()
     {
     	String defaultValue = DEFAULT_TIME_OUT_MS;
-    	String value = FlashSwitch.getSwitchStringFromReg("TimeoutMS", defaultValue, 
+    	String value = FlashSwitch.getSwitchStringFromReg(FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE_TIMEOUT_MS, defaultValue, 
     			FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE);
     	
     	// Covers a switch that exists but holds an empty value, so the default still applies.
@@ -363,7 +363,7 @@ public class EmailHelper
     private String getConnTimeoutMS()
     {
     	String defaultValue = DEFAULT_TIME_OUT_MS;
-    	String value = FlashSwitch.getSwitchStringFromReg("ConnTimeOutMS", defaultValue, 
+    	String value = FlashSwitch.getSwitchStringFromReg(FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE_CON_TIMEOUT_MS, defaultValue, 
     			FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE);
     
     	return StringUtil.isEmptyOrNull(value) ? defaultValue : value;
@@ -372,7 +372,7 @@ public class EmailHelper
     private String getWriteTimeoutMS()
     {
     	String defaultValue = DEFAULT_TIME_OUT_MS;
-    	String value = FlashSwitch.getSwitchStringFromReg("WriteTimeoutMS", defaultValue, 
+    	String value = FlashSwitch.getSwitchStringFromReg(FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE_WRITE_TIMEOUT_MS, defaultValue, 
     			FlashSwitchDefine.EMailHelperModule.SWT_EMAIL_HELPER_MODULE);
     	
     	return StringUtil.isEmptyOrNull(value) ? defaultValue : value;

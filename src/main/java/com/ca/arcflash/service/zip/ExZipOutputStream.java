@@ -110,9 +110,9 @@ public class ExZipOutputStream extends ZipOutputStream{
 	
 	private boolean isSuperCurrentNull(){
 		try {
-			Field filed_current=superclazz.getDeclaredField("current");
-			filed_current.setAccessible(true);
-			return filed_current.get(this)==null;
+			Field currentField=superclazz.getDeclaredField("current");
+			currentField.setAccessible(true);
+			return currentField.get(this)==null;
 		} catch (NoSuchFieldException | SecurityException | IllegalArgumentException
 				| IllegalAccessException e) {
 			return true;
@@ -127,8 +127,7 @@ public class ExZipOutputStream extends ZipOutputStream{
 	}
 	
 	private void writeToCatalog() throws IOException {
-		boolean existed=tempFile.toFile().exists();
-		if(!existed){
+		if(!tempFile.toFile().exists()){
 			Files.write(tempFile, new byte[]{}, StandardOpenOption.CREATE);
 		}
 		for(Object o:Refxentries){
@@ -139,15 +138,13 @@ public class ExZipOutputStream extends ZipOutputStream{
 	private byte[] convertToByteArray(Object o)throws IOException{
 		ZipEntry entry=(ZipEntry)getClassFieldValue(innerClass, "entry", o);
 		long offset=(long)getClassFieldValue(innerClass, "offset", o);
-		ExZipEntry temp=new ExZipEntry(entry,offset);
-		return temp.toByteArray();
+		return new ExZipEntry(entry,offset).toByteArray();
 	}
 	private Object getSuperField(String name){
 		try {
 			Field field=superclazz.getDeclaredField(name);
 			field.setAccessible(true);
-			Object o=field.get(this);
-			return o;
+			return field.get(this);
 		} catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException e) {
 			if(logger.isDebugEnabled()){
 				logger.debug("Fail to get the super class field "+name, e);
@@ -223,9 +220,9 @@ public class ExZipOutputStream extends ZipOutputStream{
 			// stops when no more bytes come.
 			while((read=fis.read(data))>0){
 				int size=(int)ExZipEntry.ConvertToLong(data);
-				byte[] cache=new byte[size];
-				fis.read(cache);
-				ExZipEntry entry=new ExZipEntry(cache);
+				byte[] record=new byte[size];
+				fis.read(record);
+				ExZipEntry entry=new ExZipEntry(record);
 				// writeCEN takes the nested record type, so each decoded entry is rebuilt into one
 				// with its original header offset.
 				invokeSupreMethod("writeCEN",new Object[]{getInnerClassObject(entry.getZipEntry(),entry.offset)},innerClass);

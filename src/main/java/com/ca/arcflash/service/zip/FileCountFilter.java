@@ -18,12 +18,12 @@ public class FileCountFilter implements FileFilter{
 	}
 	@Override
 	public boolean accept(File pathname) {
-		boolean faker=true;
+		boolean accepted=true;
 		// With no inner filter, every existing file or directory is counted.
 		if(filter!=null){
-			faker=filter.accept(pathname);
+			accepted=filter.accept(pathname);
 		}
-		if(faker){
+		if(accepted){
 			if(pathname.isFile()){
 				count++;
 				return false;
