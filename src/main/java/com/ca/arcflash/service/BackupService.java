@@ -567,12 +567,8 @@ public class BackupService extends BaseService {
 
     public long getPathMaxLength() throws ServiceException {
         logger.debug("getPathMaxLength - started");
-		// -1 is never returned, because a failure throws instead.
-		long maxLength = -1L;
-
 		try {
-			maxLength = CommonNativeInstance.getICommonNative().getPathMaxLength();
-			return maxLength;
+			return CommonNativeInstance.getICommonNative().getPathMaxLength();
 		} catch (Throwable e) {
 			throw generateInternalErrorAxisFault();
 		}

@@ -56,10 +56,10 @@ public interface BaseNativeFacade {
 	 * @param production_mode
 	 * @param dstServerName
 	 * @param dstServerUserName
-	 * @param dstServerPassowrd
+	 * @param dstServerPassword
 	 */
 	String getVolumes(boolean production_mode, String dstServerName,
-			String dstServerUserName, String dstServerPassowrd) throws Throwable;
+			String dstServerUserName, String dstServerPassword) throws Throwable;
 
 	boolean isVolumeMounted(String volumeName) ;
 
@@ -72,7 +72,7 @@ public interface BaseNativeFacade {
 
 	FileFolderItem getFileFolderItem(String path, String userName, String userPwd) throws ServiceException;
 	
-	long disconnectRemotePath(String path,String domain,String passport,String userName,boolean force) throws ServiceException;
+	long disconnectRemotePath(String path,String domain,String password,String userName,boolean force) throws ServiceException;
 	
 	long checkFolderAccess(String path,String domain, String userName,String password) throws ServiceException;
 
@@ -89,7 +89,7 @@ public interface BaseNativeFacade {
 	  */
 	 long getDestDriveType(String path) throws ServiceException;
 
-	void addRPSLogActivity(long jobId, long sourceNode, long exitCode, String[] params, String saveSessionNumber, MessageIDEnum addActivityLog);
+	void addRPSLogActivity(long jobId, long sourceNode, long exitCode, String[] params, String saveSessionNumber, MessageIDEnum messageId);
 	
 	JActivityLogResult getRPSJobActivityLogs(long jobId, String userName,
 			int severity, int recordCount);

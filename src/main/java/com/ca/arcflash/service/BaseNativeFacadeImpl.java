@@ -69,7 +69,7 @@ public class BaseNativeFacadeImpl implements BaseNativeFacade {
 	 */
 	@Override
 	public String getVolumes(boolean production_mode, String dstServerName, String dstServerUserName,
-			String dstServerPassowrd) throws Throwable {
+			String dstServerPassword) throws Throwable {
 		return delegate.BrowseVolumeInforamtion(production_mode, dstServerName);
 	}
 
@@ -94,9 +94,9 @@ public class BaseNativeFacadeImpl implements BaseNativeFacade {
 	}
 
 	@Override
-	public long disconnectRemotePath(String path, String domain, String passport, String userName, boolean force)
+	public long disconnectRemotePath(String path, String domain, String password, String userName, boolean force)
 			throws ServiceException {
-		long ret = delegate.AFCutConnection(connInfo(path, domain, userName, passport), force);
+		long ret = delegate.AFCutConnection(connInfo(path, domain, userName, password), force);
 		check(ret);
 		return ret;
 	}
@@ -142,8 +142,8 @@ public class BaseNativeFacadeImpl implements BaseNativeFacade {
 
 	@Override
 	public void addRPSLogActivity(long jobId, long sourceNode, long exitCode, String[] params,
-			String saveSessionNumber, MessageIDEnum addActivityLog) {
-		delegate.RPSLogActivity(exitCode, jobId, sourceNode, params, saveSessionNumber, addActivityLog);
+			String saveSessionNumber, MessageIDEnum messageId) {
+		delegate.RPSLogActivity(exitCode, jobId, sourceNode, params, saveSessionNumber, messageId);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class DataSyncService {
 				files = CommonUtils.subListIfNecessary(
 						nativeFacade.getAcvitityLogPaths4Sync(1, "NULL"), activityLogMax);
 			} else {
-				files = getRequriedActivityLogFiles(subFolder);
+				files = getRequiredActivityLogFiles(subFolder);
 			}
 			// Only activity log lines get this suffix; the other types pass null.
 			lineSuffix = "$$$";
@@ -196,7 +196,7 @@ public class DataSyncService {
 		return res;
 	}
 
-	private List<String> getRequriedActivityLogFiles(String subFolder) {
+	private List<String> getRequiredActivityLogFiles(String subFolder) {
 		return getRequiredFilesInFolder(activityLogFolderPath + ready4SyncFolderPath, subFolder);
 	}
 

@@ -223,7 +223,7 @@ public class ActivityLogSyncher {
 			Path file = FileSystems.getDefault().getPath(path);
 			Path parent = file.getParent().getParent().getParent();
 			Path subFolder = parent.relativize(file).getParent();
-			File debugPath = new File(parent.resolveSibling("ActlogDebug").resolve(subFolder).toFile().toString());
+			File debugPath = parent.resolveSibling("ActlogDebug").resolve(subFolder).toFile();
 			if(!debugPath.exists())
 			{
 				debugPath.mkdirs();
@@ -269,9 +269,9 @@ public class ActivityLogSyncher {
 						}
 						if(!tmpVmInstanceUUIDs.isEmpty())
 						{
-							for(String vmInstnaceUUID : tmpVmInstanceUUIDs)
+							for(String vmInstanceUUID : tmpVmInstanceUUIDs)
 							{
-								doSync(vmInstnaceUUID);
+								doSync(vmInstanceUUID);
 							}
 						}
 						// Interrupt from stopSync ends the sleep and falls to the

@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
 public class CommonUtils {
 	private static final Logger logger = Logger.getLogger(CommonUtils.class);
-	private static final String FAILED_SUB_FIX = "failed";
+	private static final String FAILED_FOLDER_NAME = "failed";
 
 	public static Date string2DateLocal(String source) {
 		Calendar cal = new GregorianCalendar();
@@ -107,8 +107,7 @@ public class CommonUtils {
 		if (date == null)
 			return 0L;
 		TimeZone tz = Calendar.getInstance().getTimeZone();
-		int offset = tz.getOffset(date.getTime());
-		return offset;
+		return tz.getOffset(date.getTime());
 	}
 
 	/**
@@ -202,7 +201,7 @@ public class CommonUtils {
 		 * "failed" folder.
 		 */
 		public static void moveFailedFile(String orgPath) {
-		moveSingleFile(FAILED_SUB_FIX, orgPath, 
+		moveSingleFile(FAILED_FOLDER_NAME, orgPath, 
 				"_" + UUID.randomUUID().toString());
 	}
 	
@@ -210,7 +209,7 @@ public class CommonUtils {
 	 * Move a file into a sibling folder, appending the suffix to its name.
 	 */
 	public static void moveSingleFile(String destFolderName,
-			String filePath, String subFix) {
+			String filePath, String suffix) {
 		// Paths without a backslash are left unmoved.
 		int lastIndex = filePath.lastIndexOf("\\");
 		if(lastIndex == -1)
@@ -226,11 +225,11 @@ public class CommonUtils {
 		File srcFile = new File(filePath);
 		if(logger.isDebugEnabled())
 		{
-			logger.debug("Move file from : " + filePath + " to : " + destPath + fileName + subFix);
+			logger.debug("Move file from : " + filePath + " to : " + destPath + fileName + suffix);
 		}
 		try {
 			java.nio.file.Files.move(srcFile.toPath(),
-					new File(destPath + "\\" + fileName + subFix)
+					new File(destPath + "\\" + fileName + suffix)
 							.toPath());
 		} catch (IOException e) {
 			if(logger.isDebugEnabled())

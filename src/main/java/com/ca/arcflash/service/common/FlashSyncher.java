@@ -113,10 +113,10 @@ public class FlashSyncher {
 
     public int reportSessionReport(String sSessionReport, String flashServerUuid,
             FlashEvent.Source source, FlashListenerInfo.ListenerType type) {
-        SessionReportArg SessionReportInput =new SessionReportArg(flashServerUuid, type, sSessionReport);
+        SessionReportArg arg = new SessionReportArg(flashServerUuid, type, sSessionReport);
 
         FlashEvent event = new FlashEvent(source, flashServerUuid);
-        return listenerMgr.reportSessionReport(SessionReportInput, event);
+        return listenerMgr.reportSessionReport(arg, event);
     }
 
     public int reportReplicationBackupInfo(String backupInfo,

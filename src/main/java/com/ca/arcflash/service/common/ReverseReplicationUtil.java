@@ -1,5 +1,6 @@
 package com.ca.arcflash.service.common;
 
+import com.ca.arcflash.service.constants.ReverseReplicationInfo;
 import com.ca.arcflash.service.jni.model.JRestorePoint;
 import com.ca.arcflash.webservice.data.restore.BackupD2D;
 import com.ca.arcflash.webservice.data.restore.RecoveryPoint;
@@ -17,7 +18,7 @@ public class ReverseReplicationUtil {
 	
 	private static final Logger logger = Logger.getLogger(ReverseReplicationUtil.class);
 	private static ReverseReplicationUtil instance = new ReverseReplicationUtil();
-	private final static String RR_TYPE_HEADER = "[RR]";
+	private final static String RR_TYPE_HEADER = ReverseReplicationInfo.REVERSE_REP_NODE_PREFIX;
 	
 	private ReverseReplicationUtil(){
 		
@@ -183,12 +184,12 @@ public class ReverseReplicationUtil {
 		if(hostName.length() <= prefix_len){
 			return hostName;
 		}
-		String nodePath = hostName;
+		String name = hostName;
 		String header = hostName.substring(0, prefix_len);
 		if(header.equalsIgnoreCase(RR_TYPE_HEADER)){
-			nodePath = hostName.substring(prefix_len);
+			name = hostName.substring(prefix_len);
 		}
-		return nodePath;
+		return name;
 	}
 	
 	/**

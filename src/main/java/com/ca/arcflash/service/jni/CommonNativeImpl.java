@@ -253,15 +253,15 @@ public class CommonNativeImpl implements ICommonNative
 	}
 
 	@Override
-	public String getSwitchStringFromFile(String iniFile, String section, String key, String value)
+	public String getSwitchStringFromFile(String iniFile, String section, String key, String defaultValue)
 	{
-		return delegate.getSwitchStringFromFile(iniFile, section, key, value);
+		return delegate.getSwitchStringFromFile(iniFile, section, key, defaultValue);
 	}
 
 	@Override
-	public String getSwitchStringFromReg(String path, String key, String value)
+	public String getSwitchStringFromReg(String path, String key, String defaultValue)
 	{
-		return delegate.getSwitchStringFromReg(path, key, value);
+		return delegate.getSwitchStringFromReg(path, key, defaultValue);
 	}
 
 	@Override

@@ -77,13 +77,13 @@ public interface ICommonNative
     JSystemInfo getSystemInfo() throws ServiceException;
 
     /**
-     * The last argument, value, is the default returned when the key is absent; in the int form
+     * The last argument, defaultValue, is the default returned when the key is absent; in the int form
      * below, the default comes before the key.
      */
     String getSwitchStringFromFile(String iniFile, String section, String key,
-            String value);
+            String defaultValue);
 
-    String getSwitchStringFromReg(String path, String key, String value);
+    String getSwitchStringFromReg(String path, String key, String defaultValue);
 
     int getSwitchIntFromFile(String iniFile, String section, int def,
             String key);

@@ -17,8 +17,8 @@ import javax.xml.bind.annotation.XmlType;
 					"encAlgType", "encLibtype", "dwSessionType", "dwJobID", "wsVMGUID", "isEncrypted", "rpsSvrName", "rpsSvrGUID","dsDisplayName", "dsGUID", "dwDailyCnt", "dwWeeklyCnt", "dwMonthlyCnt", "archiveConfigTime", "archiveSourceSelection"})
 public class MergeJobScript
 {
-	// The attribute names differ from the field names; renaming a field is safe, but changing an
-	// attribute name changes the XML.
+	// The attribute names differ from the field names; renaming a field means renaming it in
+	// propOrder too, and changing an attribute name changes the XML.
 	@XmlAttribute(name="JobNum")
 	private long	dwJobID;
 
