@@ -397,11 +397,9 @@ public class RestoreService extends BaseService {
 				logger.debug("After QueryDetail, items of RecoveryPoint " + rps[i].getName() + (items == null ? " is null" : " size==0") + ". It is a vm recovery point.");
 				continue;
 			}
-			List<RecoveryPointItem> recoveryPointItems = new ArrayList<RecoveryPointItem>();
 			int counter_refs = 0;
 			int counter_dedupe = 0;
 			for (RecoveryPointItem item : items) {
-				recoveryPointItems.add(item);
 				// A volume attribute of 4 counts as ReFS and 16 as dedupe; all other values count
 				// as neither.
 				if (item.getVolAttr() == 4) {// ReFS volume

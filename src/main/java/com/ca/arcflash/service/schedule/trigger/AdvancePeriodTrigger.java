@@ -210,10 +210,6 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
                 }
             }
 
-            @SuppressWarnings("unused")
-            int dayinweek = dst.get(java.util.Calendar.DAY_OF_WEEK);
-            @SuppressWarnings("unused")
-            int weekinmonth = dst.get(java.util.Calendar.WEEK_OF_MONTH);
             if (week.indexOf("#") != -1) {
                 String[] weeks = week.split("#");
                 int weekday = Integer.parseInt(weeks[0]);
@@ -277,8 +273,6 @@ public class AdvancePeriodTrigger extends CronTriggerImpl implements
                     break;
                 }
             }
-            dayinweek = dst.get(java.util.Calendar.DAY_OF_WEEK);
-            weekinmonth = dst.get(java.util.Calendar.WEEK_OF_MONTH);
             if (week.indexOf("#") != -1) {
                 String[] weeks = week.split("#");
                 int weekday = Integer.parseInt(weeks[0]);
